@@ -1,0 +1,134 @@
+package fun.velrivio.ciricbattle.server.contract;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fun.velrivio.ciricbattle.BattleCraft;
+import fun.velrivio.ciricbattle.common.IProxy;
+import fun.velrivio.ciricbattle.common.capability.PointsProvider;
+import fun.velrivio.ciricbattle.common.contract.Contract;
+import fun.velrivio.ciricbattle.common.contract.ContractType;
+import fun.velrivio.ciricbattle.network.PacketHandler;
+
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class ContractManagerTest {
+    // What the client last received
+    private List<Contract> offers;
+    private Contract active;
+    private int progress, cancelCd, takeCd, rerollCd;
+
+    private ServerPlayer player;
+    private ContractManager manager;
+
+    @BeforeEach
+    void setUp() {
+        PacketHandler.register(new RegisterPayloadHandlersEvent());
+        BattleCraft.PROXY = new IProxy() {
+            @Override
+            public void handleBuyItem(Player p, String itemId, int price) {
+            }
+
+            @Override
+            public void handleSyncContracts(List<Contract> o, Contract a, int prog, int cancel, int take, int reroll, boolean open) {
+                offers = o;
+                active = a;
+                progress = prog;
+                cancelCd = cancel;
+                takeCd = take;
+                rerollCd = reroll;
+            }
+        };
+        PacketDistributor.clientSink = (p, payload) -> PacketDistributor.handleOnClient(payload, p);
+        MinecraftServer server = new MinecraftServer();
+        player = server.getPlayerList().join("Contractor");
+        manager = ContractManager.get(player.serverLevel());
+        manager.syncToPlayer(player, true);
+    }
+
+    private String lastMessage() {
+        return player.messages.getLast();
+    }
+
+    @Test
+    void acceptAndCancelFollowTheirCooldowns() {
+        assertEquals(3, offers.size());
+        assertEquals(3, offers.stream().map(Contract::getType).distinct().count());
+        Contract taken = offers.get(0);
+
+        manager.acceptContract(player, taken.getId());
+        assertEquals(taken.getId(), active.getId());
+        assertEquals(3, offers.size());
+        assertFalse(offers.stream().anyMatch(c -> c.getId().equals(taken.getId())));
+        assertEquals(300, takeCd);
+
+        manager.acceptContract(player, offers.get(0).getId());
+        assertEquals("У вас уже есть активный контракт! Выполните или отмените его.", lastMessage());
+        assertEquals(taken.getId(), active.getId());
+
+        manager.cancelContract(player);
+        assertNull(active);
+        assertEquals(300, cancelCd);
+
+        manager.acceptContract(player, offers.get(0).getId());
+        assertEquals("Следующий контракт доступен через 05:00", lastMessage());
+        assertNull(active);
+
+        manager.cancelContract(player);
+        assertEquals("Отмена контракта доступна раз в 5 минут", lastMessage());
+    }
+
+    @Test
+    void rerollReplacesOffersOncePerCooldown() {
+        Set<String> before = offers.stream().map(Contract::getId).collect(Collectors.toSet());
+
+        manager.rerollOffers(player);
+        List<Contract> rerolled = offers;
+        assertEquals(3, rerolled.size());
+        assertTrue(rerolled.stream().noneMatch(c -> before.contains(c.getId())));
+        assertEquals(300, rerollCd);
+
+        manager.rerollOffers(player);
+        assertEquals("Обновление контрактов доступно раз в 5 минут", lastMessage());
+        manager.syncToPlayer(player, false);
+        assertEquals(rerolled.stream().map(Contract::getId).toList(), offers.stream().map(Contract::getId).toList());
+    }
+
+    @Test
+    void completionPaysTheRewardOnce() {
+        Contract contract = offers.get(0);
+        manager.acceptContract(player, contract.getId());
+        ContractType other = contract.getType() == ContractType.KILL_PLAYERS ? ContractType.CAPTURE_POINT : ContractType.KILL_PLAYERS;
+        int money = PointsProvider.get(player).getPoints();
+
+        manager.addProgress(player, other, null);
+        assertEquals(0, progress);
+        for (int i = 1; i < contract.getRequiredCount(); i++) {
+            manager.addProgress(player, contract.getType(), contract.getTargetId());
+        }
+        assertEquals(money, PointsProvider.get(player).getPoints());
+        assertNotNull(active);
+
+        manager.addProgress(player, contract.getType(), contract.getTargetId());
+        assertEquals(money + contract.getRewardMoney(), PointsProvider.get(player).getPoints());
+        assertNull(active);
+        assertEquals("Контракт «" + contract.getTitle() + "» выполнен! +" + contract.getRewardMoney() + "$", lastMessage());
+
+        manager.addProgress(player, contract.getType(), contract.getTargetId());
+        assertEquals(money + contract.getRewardMoney(), PointsProvider.get(player).getPoints());
+    }
+}

@@ -1,0 +1,78 @@
+package fun.velrivio.ciricbattle.server.region;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.brigadier.CommandDispatcher;
+
+import fun.velrivio.ciricbattle.common.region.Region;
+import fun.velrivio.ciricbattle.common.region.RegionType;
+import fun.velrivio.ciricbattle.network.PacketHandler;
+
+import java.nio.file.Files;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class RegionManagerTest {
+    private MinecraftServer server;
+    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    @BeforeAll
+    static void registerPayloads() {
+        PacketHandler.register(new RegisterPayloadHandlersEvent());
+    }
+
+    @BeforeEach
+    void setUp() {
+        server = new MinecraftServer();
+        PacketDistributor.server = server;
+        server.getScoreboard().addPlayerTeam("blue");
+        dispatcher.register(Commands.literal("battlecraft").then(RegionManager.command()));
+    }
+
+    private void run(String command) throws Exception {
+        dispatcher.execute("battlecraft region " + command, server.createCommandSourceStack());
+    }
+
+    @Test
+    void lookupByPositionFindsTheFirstContainingRegion() throws Exception {
+        run("create a capture 0 60 0 9 70 9");
+        run("create b base 5 60 5 20 70 20");
+        RegionManager rm = RegionManager.get(server.overworld());
+
+        assertEquals("a", rm.getRegionAt(9.9, 65, 9.9).orElseThrow().getName());
+        assertEquals("b", rm.getRegionAt(10.1, 65, 10.1).orElseThrow().getName());
+        assertTrue(rm.getRegionAt(30, 65, 30).isEmpty());
+
+        run("create a capture 100 60 100 110 70 110");
+        assertEquals("b", rm.getRegionAt(7, 65, 7).orElseThrow().getName());
+        assertEquals("a", rm.getRegions().get(0).getName());
+    }
+
+    @Test
+    void regionsSurviveASaveAndReload() throws Exception {
+        run("create blue_base base 0 60 0 9 70 9");
+        run("owner blue_base blue");
+        run("warp blue_base 4 61 4");
+        run("teleportspawn add blue_base gate");
+        server.saveEverything(false, false, false);
+
+        MinecraftServer reloaded = new MinecraftServer();
+        Region base = RegionManager.get(reloaded.overworld()).getRegion("blue_base");
+        Files.delete(server.overworld().getDataStorage().getDataFolder().resolve("ciricbattle_regions.dat"));
+
+        assertEquals(RegionType.BASE, base.getType());
+        assertEquals(RegionManager.get(server.overworld()).getRegion("blue_base").getBounds(), base.getBounds());
+        assertEquals("blue", base.getOwnerTeam());
+        assertEquals(new BlockPos(4, 61, 4), base.getWarpPoint());
+        assertEquals("gate", base.getTeleportSpawns().get(0).name);
+    }
+}

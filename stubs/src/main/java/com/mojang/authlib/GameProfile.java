@@ -1,0 +1,21 @@
+// Stand-in of the host (Mojang libraries): not the real code; written for CiricBattle from its call sites.
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public UUID getId() { return id; }
+
+    public String getName() { return name; }
+
+    @Override
+    public String toString() { return "GameProfile[" + id + ", " + name + "]"; }
+}

@@ -1,0 +1,6 @@
+// Stand-in of the host (TaCZ): not the real code; written for CiricBattle from its call sites.
+package com.tacz.guns.api.item.gun;
+
+public enum FireMode {
+    AUTO, SEMI, BURST, UNKNOWN
+}

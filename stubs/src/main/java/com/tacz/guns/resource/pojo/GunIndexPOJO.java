@@ -1,0 +1,14 @@
+// Stand-in of the host (TaCZ): not the real code; written for CiricBattle from its call sites.
+package com.tacz.guns.resource.pojo;
+
+public class GunIndexPOJO {
+    private String name;
+    private String tooltip;
+    private String type;
+
+    public String getName() { return name; }
+
+    public String getTooltip() { return tooltip; }
+
+    public String getType() { return type; }
+}

@@ -1,0 +1,7 @@
+// Stand-in of the host (Minecraft 1.21.1 client): not the real code; written for CiricBattle from its call sites.
+package net.minecraft.client.renderer;
+
+public class GameRenderer {
+    /** No shaders are loaded here. */
+    public static ShaderInstance getPositionColorShader() { return null; }
+}

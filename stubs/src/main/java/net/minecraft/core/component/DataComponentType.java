@@ -1,0 +1,6 @@
+// Stand-in of the host (Minecraft 1.21.1): not the real code; written for CiricBattle from its call sites.
+package net.minecraft.core.component;
+
+/** The type of one data component of an item stack (compared by identity). */
+public interface DataComponentType<T> {
+}

@@ -1,0 +1,6 @@
+// Stand-in of the host (Minecraft 1.21.1): not the real code; written for CiricBattle from its call sites.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
+}

@@ -1,0 +1,5 @@
+// Stand-in of the host (Xaero's Minimap): not the real code; written for CiricBattle from its call sites.
+package xaero.common.graphics.renderer.multitexture;
+
+public class MultiTextureRenderTypeRendererProvider {
+}

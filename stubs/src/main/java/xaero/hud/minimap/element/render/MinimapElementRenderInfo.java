@@ -1,0 +1,10 @@
+// Stand-in of the host (Xaero's Minimap): not the real code; written for CiricBattle from its call sites.
+package xaero.hud.minimap.element.render;
+
+public class MinimapElementRenderInfo {
+    public final MinimapElementRenderLocation location;
+
+    public MinimapElementRenderInfo(MinimapElementRenderLocation location) {
+        this.location = location;
+    }
+}
