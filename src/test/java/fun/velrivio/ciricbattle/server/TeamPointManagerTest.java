@@ -41,7 +41,7 @@ class TeamPointManagerTest {
         PacketDistributor.server = server;
         List<PacketMatchEnd> ends = new ArrayList<>();
         PacketDistributor.clientSink = (p, payload) -> {
-            if (payload instanceof PacketMatchEnd end) ends.add(end);
+            if (payload instanceof PacketMatchEnd end && p.getGameProfile().getName().equals("Blue1")) ends.add(end);
         };
         ServerPlayer blue = server.getPlayerList().join("Blue1");
         ServerPlayer red = server.getPlayerList().join("Red1");

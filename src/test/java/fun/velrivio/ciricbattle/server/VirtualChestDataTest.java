@@ -22,7 +22,7 @@ class VirtualChestDataTest {
 
         SimpleContainer small = data.getOrCreateChest(player, 2);
         assertEquals(18, small.getContainerSize());
-        small.setItem(17, new ItemStack(Items.DIAMOND, 3));
+        small.setItem(17, new ItemStack(Items.STONE, 3));
 
         SimpleContainer big = data.getOrCreateChest(player, 4);
         assertEquals(36, big.getContainerSize());
@@ -39,7 +39,7 @@ class VirtualChestDataTest {
         UUID player = UUID.randomUUID();
         SimpleContainer chest = VirtualChestData.get(server.overworld()).getOrCreateChest(player, 3);
         server.saveEverything(false, false, false);
-        chest.setItem(20, new ItemStack(Items.DIAMOND, 5));
+        chest.setItem(20, new ItemStack(Items.STONE, 5));
         server.saveEverything(false, false, false);
 
         VirtualChestData reloaded = VirtualChestData.get(new MinecraftServer().overworld());

@@ -84,9 +84,9 @@ public class WarehouseManager {
         } else {
             items.add(new WarehouseItem(hand.copy()));
         }
+        String text = "Добавлено на склад " + team + ": " + hand.getHoverName().getString() + " x" + hand.getCount();
         p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         store.setDirty();
-        String text = "Добавлено на склад " + team + ": " + hand.getHoverName().getString() + " x" + hand.getCount();
         source.sendSuccess(() -> Component.literal(text).withStyle(ChatFormatting.GREEN), true);
         resync(p.getServer(), team);
         return 1;
