@@ -78,6 +78,8 @@ public class StandInLauncher {
     public final ModContainer container;
     public final CommandDispatcher<CommandSourceStack> clientCommands = new CommandDispatcher<>();
     private UUID localId;
+    /** Payloads for the local player, held until its client has joined the world (as the connection queues them). */
+    private final java.util.ArrayDeque<net.minecraft.network.protocol.common.custom.CustomPacketPayload> toClient = new java.util.ArrayDeque<>();
 
     /** Starts the mod and the game: dist CLIENT is single-player (integrated server and client), DEDICATED_SERVER has no client. */
     public StandInLauncher(Dist dist) throws Exception {
@@ -124,7 +126,9 @@ public class StandInLauncher {
         PacketDistributor.server = server;
         PacketDistributor.localServerPlayer = this::localServerPlayer;
         PacketDistributor.clientSink = minecraft == null ? null : (player, payload) -> {
-            if (player.getUUID().equals(localId) && minecraft.player != null) PacketDistributor.handleOnClient(payload, minecraft.player);
+            if (!player.getUUID().equals(localId)) return;
+            toClient.add(payload);
+            deliverToClient();
         };
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
@@ -175,14 +179,20 @@ public class StandInLauncher {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         boolean local = localId == null;
         if (local) localId = id;
+        if (op) server.getPlayerList().op(new GameProfile(id, name));
+        ServerPlayer player = server.getPlayerList().join(name);
         if (local && minecraft != null) {
             ClientLevel level = new ClientLevel(server.overworld());
             minecraft.joinWorld(new LocalPlayer(level, new GameProfile(id, name)), level, new ClientPacketListener());
+            syncClient();
+            deliverToClient();
         }
-        if (op) server.getPlayerList().op(new GameProfile(id, name));
-        ServerPlayer player = server.getPlayerList().join(name);
         syncClient();
         return player;
+    }
+
+    private void deliverToClient() {
+        while (minecraft.player != null && !toClient.isEmpty()) PacketDistributor.handleOnClient(toClient.poll(), minecraft.player);
     }
 
     public ServerPlayer localServerPlayer() {
