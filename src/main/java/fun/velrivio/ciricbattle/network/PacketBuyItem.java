@@ -439,7 +439,7 @@ public class PacketBuyItem implements CustomPacketPayload {
             });
         });
     }
-    private static String extractVehicleId(String itemId) {
+    public static String extractVehicleId(String itemId) {
         if (itemId == null || !itemId.startsWith("Vehicle.of(") || !itemId.endsWith(")")) return null;
         try {
             String content = itemId.substring(11, itemId.length() - 1);

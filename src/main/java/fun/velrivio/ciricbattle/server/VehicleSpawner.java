@@ -1,5 +1,7 @@
 package fun.velrivio.ciricbattle.server;
 
+import fun.velrivio.ciricbattle.network.PacketBuyItem;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -9,8 +11,7 @@ import net.minecraft.world.entity.EntityType;
 public class VehicleSpawner {
 
     public static Entity spawnVehicle(ServerPlayer player, String itemId) {
-        // Vehicle.of('id', ...): первый аргумент без кавычек
-        String vehicleId = itemId.substring(11, itemId.length() - 1).split(",")[0].trim().replace("'", "").replace("\"", "");
+        String vehicleId = PacketBuyItem.extractVehicleId(itemId);
         Entity vehicle = EntityType.byString(vehicleId).map(type -> type.create(player.serverLevel())).orElse(null);
         if (vehicle == null) {
             player.sendSystemMessage(Component.literal("Не удалось создать технику: " + vehicleId).withStyle(ChatFormatting.RED));

@@ -13,7 +13,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
     private final String name;
     private final String category;
     private final IKeyConflictContext context;
-    private final InputConstants.Key key;
+    private InputConstants.Key key;
     private boolean down;
     private int clickCount;
 
@@ -61,6 +61,9 @@ public class KeyMapping implements Comparable<KeyMapping> {
     }
 
     public boolean isUnbound() { return key.getValue() == -1; }
+
+    /** Binds another key (what the Controls screen and options.txt do). */
+    public void setKey(InputConstants.Key key) { this.key = key; }
 
     public Component getTranslatedKeyMessage() {
         return Component.literal(InputConstants.keyName(key.getValue()));

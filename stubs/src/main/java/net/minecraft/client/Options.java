@@ -2,7 +2,13 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 
 public class Options {
@@ -13,9 +19,20 @@ public class Options {
             "key.categories.multiplayer");
     public KeyMapping[] keyMappings = {keyInventory, keyPlayerList};
 
-    /** Stand-in: a mapping registered by a mod joins the list. */
+    /** Stand-in: a mapping registered by a mod joins the list, bound as the game folder's options.txt says ("key_NAME:key.keyboard.j"). */
     public void add(KeyMapping key) {
         keyMappings = Arrays.copyOf(keyMappings, keyMappings.length + 1);
         keyMappings[keyMappings.length - 1] = key;
+        Path file = FMLPaths.GAMEDIR.get().resolve("options.txt");
+        try {
+            for (String line : Files.exists(file) ? Files.readAllLines(file) : List.<String>of()) {
+                if (line.startsWith("key_" + key.getName() + ":")) {
+                    String name = line.substring(line.lastIndexOf('.') + 1);
+                    key.setKey(new InputConstants.Key(InputConstants.Type.KEYSYM, InputConstants.keyCode(name)));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

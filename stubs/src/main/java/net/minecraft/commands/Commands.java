@@ -15,7 +15,7 @@ import net.minecraft.world.scores.PlayerTeam;
 
 /**
  * The server's command dispatcher. Of the vanilla commands, only the ones an operator needs before the mod's jobs
- * run are stood in: /team add NAME, /team modify NAME color COLOR, /gamemode MODE.
+ * run are stood in: /team add NAME, /team join NAME PLAYER, /team modify NAME color COLOR, /gamemode MODE.
  */
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
@@ -31,6 +31,13 @@ public class Commands {
                     ctx.getSource().sendSuccess(() -> Component.literal("Created team [" + name + "]"), true);
                     return 1;
                 })))
+                .then(literal("join").then(argument("team", TeamArgument.team()).then(argument("members", StringArgumentType.word()).executes(ctx -> {
+                    PlayerTeam team = TeamArgument.getTeam(ctx, "team");
+                    String member = StringArgumentType.getString(ctx, "members");
+                    ctx.getSource().getServer().getScoreboard().addPlayerToTeam(member, team);
+                    ctx.getSource().sendSuccess(() -> Component.literal("Added " + member + " to team [" + team.getName() + "]"), true);
+                    return 1;
+                }))))
                 .then(literal("modify").then(argument("team", TeamArgument.team()).then(literal("color")
                         .then(argument("value", StringArgumentType.word()).executes(ctx -> {
                             PlayerTeam team = TeamArgument.getTeam(ctx, "team");

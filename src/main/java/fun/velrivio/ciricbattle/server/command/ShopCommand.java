@@ -4,6 +4,7 @@ import com.mojang.logging.LogUtils;
 
 import fun.velrivio.ciricbattle.common.ShopItem;
 import fun.velrivio.ciricbattle.common.tacz.TACZHelper;
+import fun.velrivio.ciricbattle.network.PacketBuyItem;
 import fun.velrivio.ciricbattle.network.PacketHandler;
 import fun.velrivio.ciricbattle.network.PacketSyncModuleData;
 import fun.velrivio.ciricbattle.network.PacketSyncModuleData.NetworkModuleEntry;
@@ -32,14 +33,8 @@ public class ShopCommand {
         List<ShopItem> items = new ArrayList<>();
         for (ShopConfig.Category c : ShopConfig.get().categories) {
             for (ShopConfig.Entry e : c.items) {
-                ItemStack stack = ItemStack.EMPTY;
-                String vehicleId = null;
-                if (e.itemId.startsWith("Vehicle.of(")) {
-                    // Первый аргумент Vehicle.of('id', ...) без кавычек
-                    vehicleId = e.itemId.substring(11, e.itemId.length() - 1).split(",")[0].trim().replace("'", "").replace("\"", "");
-                } else {
-                    stack = createStack(e);
-                }
+                String vehicleId = PacketBuyItem.extractVehicleId(e.itemId);
+                ItemStack stack = vehicleId != null ? ItemStack.EMPTY : createStack(e);
                 items.add(new ShopItem(c.name, stack, e.price, c.tier, e.permission, isLocked(player, e.permission), vehicleId));
             }
         }

@@ -2,6 +2,7 @@ package fun.velrivio.ciricbattle.server.contract;
 
 import fun.velrivio.ciricbattle.common.contract.Contract;
 import fun.velrivio.ciricbattle.common.contract.ContractType;
+import fun.velrivio.ciricbattle.network.PacketBuyItem;
 import fun.velrivio.ciricbattle.network.PacketHandler;
 import fun.velrivio.ciricbattle.network.PacketSyncContracts;
 import fun.velrivio.ciricbattle.server.ShopConfig;
@@ -134,9 +135,8 @@ public class ContractManager extends SavedData {
         List<String> vehicles = new ArrayList<>();
         for (ShopConfig.Category c : ShopConfig.get().categories) {
             for (ShopConfig.Entry e : c.items) {
-                if (e.itemId.startsWith("Vehicle.of(")) {
-                    vehicles.add(e.itemId.substring(11, e.itemId.length() - 1).split(",")[0].trim().replace("'", "").replace("\"", ""));
-                }
+                String vehicleId = PacketBuyItem.extractVehicleId(e.itemId);
+                if (vehicleId != null) vehicles.add(vehicleId);
             }
         }
         List<ContractType> types = new ArrayList<>(List.of(ContractType.values()));
