@@ -1,24 +1,27 @@
 package fun.velrivio.ciricbattle.network;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.tacz.guns.GunMod;
 import fun.velrivio.ciricbattle.common.capability.PointsProvider;
 import fun.velrivio.ciricbattle.server.ShopConfig;
 import fun.velrivio.ciricbattle.server.VehicleCooldownManager;
 import fun.velrivio.ciricbattle.server.shop.FreeStarterManager;
-
 import net.minecraft.nbt.TagParser;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-
 import org.junit.jupiter.api.Test;
 
 class PacketBuyItemTest extends PacketTest {
-    private static String buy(ServerPlayer p, String category, int tier, int index, boolean ammo) {
+    static String buy(ServerPlayer p, String category, int tier, int index, boolean ammo) {
         return handle(p, new PacketBuyItem(category, tier, index, ammo), PacketBuyItem::handle);
+    }
+
+    static ItemStack tagged(ItemStack stack, String nbt) throws Exception {
+        GunMod.setTag(stack, TagParser.parseTag(nbt));
+        return stack;
     }
 
     @Test
@@ -31,12 +34,8 @@ class PacketBuyItemTest extends PacketTest {
         ServerPlayer p = join("Buyer", "blue", 1000);
         FreeStarterManager.recordFreeWeapon(p.getUUID());
         p.getInventory().setItem(0, new ItemStack(Items.ENCHANTED_GOLDEN_APPLE, 5));
-        ItemStack launcher = new ItemStack(GunMod.MODERN_KINETIC_GUN);
-        GunMod.setTag(launcher, TagParser.parseTag(rpg.nbt));
-        p.getInventory().setItem(1, launcher);
-        ItemStack chestplate = new ItemStack(Items.IRON_CHESTPLATE);
-        GunMod.setTag(chestplate, TagParser.parseTag("{BattleCraftTier:1}"));
-        p.setItemSlot(EquipmentSlot.CHEST, chestplate);
+        p.getInventory().setItem(1, tagged(new ItemStack(GunMod.MODERN_KINETIC_GUN), rpg.nbt));
+        p.setItemSlot(EquipmentSlot.CHEST, tagged(new ItemStack(Items.IRON_CHESTPLATE), "{BattleCraftTier:1}"));
 
         assertEquals("Этот предмет недоступен в вашем текущем тире!", buy(p, "Броня", 2, 0, false));
         assertEquals("Вы уже получили бесплатное оружие в этой жизни (1/1)!", buy(p, "Оружие", 1, 0, false));
@@ -45,9 +44,9 @@ class PacketBuyItemTest extends PacketTest {
         assertEquals("Покупка невозможна: у вас уже максимальное количество тяжелого вооружения (1)!", buy(p, "Оружие", 1, 4, false));
         assertEquals("ЭКИПИРОВАНО: У вас уже есть предметы этого или более высокого уровня!", buy(p, "Броня", 1, 0, false));
         assertEquals(1000, points(p));
-        PointsProvider.get(p).setPoints(100);
-        assertEquals("Недостаточно очков для покупки AK-47", buy(p, "Оружие", 1, 1, false));
-        assertEquals(100, points(p));
+        PointsProvider.get(p).setPoints(10);
+        assertEquals("Недостаточно очков для покупки Iron Sword", buy(p, "Оружие", 1, 3, false));
+        assertEquals(10, points(p));
         assertEquals(2, p.getInventory().items.stream().filter(s -> !s.isEmpty()).count());
     }
 
@@ -58,7 +57,7 @@ class PacketBuyItemTest extends PacketTest {
         assertEquals("Для этого предмета нет подходящих патронов!", buy(p, "Оружие", 1, 3, true));
         assertEquals("Лимит бесплатных патронов исчерпан (4/4)!", buy(p, "Оружие", 1, 0, true));
         assertEquals("Недостаточно очков для покупки патронов (1 $)", buy(p, "Оружие", 1, 1, true));
-        assertEquals(0, p.getInventory().items.stream().filter(s -> !s.isEmpty()).count());
+        assertTrue(p.getInventory().items.stream().allMatch(ItemStack::isEmpty));
     }
 
     @Test
@@ -68,7 +67,7 @@ class PacketBuyItemTest extends PacketTest {
         assertEquals("Покупка техники доступна только на базе!", buy(p, "Техника", 1, 0, false));
         p.teleportTo(10, 64, 10);
         VehicleCooldownManager.get(server.overworld()).startCooldown("blue", "minecraft:boat");
-        assertEquals(true, buy(p, "Техника", 1, 0, false).startsWith("Эта техника на перезарядке! Осталось: "));
+        assertTrue(buy(p, "Техника", 1, 0, false).startsWith("Эта техника на перезарядке! Осталось: "));
         assertEquals(1000, points(p));
     }
 }

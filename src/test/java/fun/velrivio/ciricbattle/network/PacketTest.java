@@ -3,13 +3,11 @@ package fun.velrivio.ciricbattle.network;
 import com.tacz.guns.GunMod;
 import fun.velrivio.ciricbattle.common.capability.PointsProvider;
 import fun.velrivio.ciricbattle.server.ServerEventHandler;
-
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BiConsumer;
-
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -18,10 +16,9 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
-
 import org.junit.jupiter.api.BeforeAll;
 
-/** A stand-in server (fresh game folder, default configs) with teams blue and red, their bases and a started game. */
+/** A stand-in server (new game folder, default configs), teams blue and red with bases 0..20 and 100..120, game on. */
 abstract class PacketTest {
     static MinecraftServer server;
     static final List<CustomPacketPayload> sent = new ArrayList<>();
@@ -39,21 +36,22 @@ abstract class PacketTest {
         GunMod.bootstrap();
         PacketHandler.register(new RegisterPayloadHandlersEvent());
         PacketDistributor.clientSink = (p, payload) -> sent.add(payload);
-        server = new MinecraftServer();
-        PacketDistributor.server = server;
+        PacketDistributor.server = server = new MinecraftServer();
         ServerEventHandler.onRegisterCommands(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
-        server.getScoreboard().addPlayerTeam("blue");
-        server.getScoreboard().addPlayerTeam("red");
-        run("battlecraft region create blue_base base 0 60 0 20 80 20", "battlecraft region warp blue_base 10 64 10",
-                "battlecraft region owner blue_base blue", "battlecraft region create red_base base 100 60 0 120 80 20",
-                "battlecraft region warp red_base 110 64 10", "battlecraft region owner red_base red", "battlecraft game start 1000");
+        for (String team : new String[] {"blue", "red"}) {
+            server.getScoreboard().addPlayerTeam(team);
+            int x = team.equals("blue") ? 0 : 100;
+            run("battlecraft region create " + team + "_base base " + x + " 60 0 " + (x + 20) + " 80 20",
+                    "battlecraft region warp " + team + "_base " + (x + 10) + " 64 10", "battlecraft region owner " + team + "_base " + team);
+        }
+        run("battlecraft game start 1000");
     }
 
     static void run(String... commands) {
         for (String c : commands) server.getCommands().performPrefixedCommand(server.createCommandSourceStack(), c);
     }
 
-    /** A player of the team (none for null) standing on blue's base, with that many points. */
+    /** A player of the team (none for null) on blue's base (10 64 10) with those points. */
     static ServerPlayer join(String name, String team, int points) {
         ServerPlayer p = server.getPlayerList().join(name);
         if (team != null) server.getScoreboard().addPlayerToTeam(name, server.getScoreboard().getPlayerTeam(team));

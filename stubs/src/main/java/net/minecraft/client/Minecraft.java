@@ -126,9 +126,10 @@ public class Minecraft {
         post(new InputEvent.Key(glfwKey, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, modifiers));
     }
 
-    /** Stand-in entry: a mouse click (press and release) at GUI coordinates; button 0 left, 1 right. */
+    /** Stand-in entry: a mouse click (press and release) at GUI coordinates; button 0 left, 1 right. A frame is drawn with the mouse there first, as the game draws frames while the mouse moves. */
     public void click(double x, double y, int button) {
         moveMouse(x, y);
+        if (screen != null) renderFrameText();
         Screen s = screen;
         if (s != null && !post(new ScreenEvent.MouseButtonPressed.Pre(s, x, y, button)).isCanceled()) s.mouseClicked(x, y, button);
         s = screen;

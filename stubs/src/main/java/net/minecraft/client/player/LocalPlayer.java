@@ -22,6 +22,14 @@ public class LocalPlayer extends AbstractClientPlayer {
         return permissionLevel;
     }
 
+    /** Closes the menu here and on the server (the game sends a close packet). */
+    @Override
+    public void closeContainer() {
+        super.closeContainer();
+        net.minecraft.server.level.ServerPlayer sp = net.neoforged.neoforge.network.PacketDistributor.localServerPlayer.get();
+        if (sp != null) sp.closeContainer();
+    }
+
     /** Stand-in: the game mode the server gives the player. */
     public void setGameMode(GameType gameType) {
         this.gameType = gameType;

@@ -27,6 +27,8 @@ public class ServerPlayer extends Player {
     private float respawnAngle;
     private boolean respawnForced;
     private int containerCounter;
+    /** Stand-in: where an opened menu's screen goes (the game's open-screen packet); the launcher sets it. */
+    public static java.util.function.BiConsumer<ServerPlayer, Component> menuScreenSink;
 
     /** Stand-in constructor (the game's also takes the client's settings): a player at the level's spawn. */
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
@@ -112,6 +114,7 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
+        if (menuScreenSink != null) menuScreenSink.accept(this, provider.getDisplayName());
         return OptionalInt.of(containerCounter);
     }
 

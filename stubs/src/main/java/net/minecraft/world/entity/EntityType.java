@@ -33,6 +33,9 @@ public class EntityType<T extends Entity> {
     }
 
     private static <T extends Entity> EntityType<T> register(String path, EntityFactory<T> factory, float width, float height) {
+        // the game's language names each type: here its path in words ("boat" reads "Boat"), as the stand-in names items
+        net.minecraft.network.chat.contents.TranslatableContents.LANGUAGE.put("entity.minecraft." + path,
+                Character.toUpperCase(path.charAt(0)) + path.substring(1).replace('_', ' '));
         return BuiltInRegistries.ENTITY_TYPE.register(ResourceLocation.withDefaultNamespace(path), new EntityType<>(factory, width, height));
     }
 

@@ -130,6 +130,11 @@ public class StandInLauncher {
             toClient.add(payload);
             deliverToClient();
         };
+        ServerPlayer.menuScreenSink = minecraft == null ? null : (player, title) -> {
+            if (player.getUUID().equals(localId) && player.containerMenu instanceof net.minecraft.world.inventory.ChestMenu menu) {
+                minecraft.setScreen(new net.minecraft.client.gui.screens.inventory.ContainerScreen(menu, minecraft.player.getInventory(), title));
+            }
+        };
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         for (ModConfig config : container.getConfigs()) {

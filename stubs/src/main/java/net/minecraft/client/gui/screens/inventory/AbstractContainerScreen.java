@@ -19,4 +19,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public T getMenu() { return menu; }
 
     public Slot getSlotUnderMouse() { return null; }
+
+    /** Closing the screen closes the menu (on the server too, as the game's close packet does). */
+    @Override
+    public void onClose() {
+        minecraft.player.closeContainer();
+        super.onClose();
+    }
 }

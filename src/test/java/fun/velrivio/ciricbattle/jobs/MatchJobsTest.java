@@ -1,0 +1,79 @@
+package fun.velrivio.ciricbattle.jobs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import fun.velrivio.ciricbattle.common.data.PlayerDonateData;
+import fun.velrivio.ciricbattle.server.TeamPointManager;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class MatchJobsTest extends JobTest {
+    @BeforeAll
+    static void match() {
+        run("join Alex");
+        setUpMatch(1000);
+        run("click 300 160", "/team join red Alex", "tick");
+    }
+
+    /** A fresh game with the given target, no screen open. */
+    private static void start(int winningScore) {
+        for (int i = 0; i < 5 && game.minecraft.screen != null; i++) run("key ESCAPE");
+        run("/battlecraft game start " + winningScore, "tick");
+    }
+
+    @Test
+    void theScoreHudShowsTeamsTheirPointsAndTheTarget() {
+        start(1000);
+        run("/battlecraft region owner mid blue", "tick 40");
+        String screen = run("screen");
+        assertTrue(screen.contains(" Цель: 1000\n") && screen.contains(" Красные\n"), screen);
+        assertTrue(screen.matches("(?s).* Синие Вы\n\\d+,\\d+ 2\n.*"), screen);
+    }
+
+    @Test
+    void stoppingTheGameHidesTheSquadButtonAndTerritories() {
+        start(1000);
+        run("/battlecraft game stop", "tick", "key ESCAPE");
+        String screen = run("screen");
+        assertFalse(screen.contains("Территории"), screen);
+        assertFalse(screen.contains("426,170 20x20 SettingsButton"), screen);
+        start(1000);
+        run("key ESCAPE");
+        assertTrue(run("screen").contains("426,170 20x20 SettingsButton"));
+    }
+
+    @Test
+    void holdingTabShowsTheMatchStats() {
+        start(1000);
+        run("kill Alex", "tick 100", "key TAB down");
+        String screen = run("screen");
+        run("key TAB up");
+        assertTrue(screen.contains("КОМАНДА СИНИХ  (1)") && screen.contains("КОМАНДА КРАСНЫХ  (1)"), screen);
+        assertTrue(screen.contains("Ваш результат: #1 из 2  |  Очки: 100  |  К/Д: 1.0"), screen);
+    }
+
+    @Test
+    void cirictabSwitchesBetweenTheCustomAndTheVanillaTab() {
+        start(1000);
+        run("tick 100", "/cirictab", "key TAB down");
+        String vanilla = run("screen");
+        run("key TAB up", "/cirictab toggle", "key TAB down");
+        String custom = run("screen");
+        run("key TAB up");
+        assertFalse(vanilla.contains("СТАТИСТИКА МАТЧА"), vanilla);
+        assertTrue(custom.contains("СТАТИСТИКА МАТЧА"), custom);
+        assertTrue(lastMessage("Steve").contains("ВКЛЮЧЕН"));
+    }
+
+    @Test
+    void reachingTheTargetEndsTheMatchAndPaysThePodium() {
+        start(2);
+        run("kill Alex", "/battlecraft region owner mid blue", "tick 40");
+        String screen = run("screen");
+        assertTrue(screen.contains("-- screen MatchEndScreen") && screen.contains("ПОБЕДА!") && screen.contains("Победитель: blue"), screen);
+        assertTrue(screen.contains("Перезагрузка сервера через: 01:00"), screen);
+        assertFalse(TeamPointManager.get(game.server.overworld()).isGameActive());
+        assertEquals(50, PlayerDonateData.get().getPlayerInfo(steve.getUUID()).getCirics());
+        assertEquals(30, PlayerDonateData.get().getPlayerInfo(player("Alex").getUUID()).getCirics());
+    }
+}

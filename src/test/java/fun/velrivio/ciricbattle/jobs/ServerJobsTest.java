@@ -1,0 +1,74 @@
+package fun.velrivio.ciricbattle.jobs;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.jupiter.api.Assertions.*;
+
+import fun.velrivio.ciricbattle.common.capability.ModAttachments;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.neoforged.fml.loading.StandInLauncher;
+import org.junit.jupiter.api.Test;
+
+class ServerJobsTest extends JobTest {
+    private static final String MATCH = "/team add blue\n/team modify blue color blue\n/team add red\n/team modify red color red\n"
+            + "/battlecraft region create blue_base base 0 60 0 20 80 20\n/battlecraft region warp blue_base 10 64 10\n"
+            + "/battlecraft region owner blue_base blue\n/battlecraft game start 1000\ntick\n";
+
+    /** As an operator runs it: files written into a new game folder, then ./start MODE --op Steve, then console lines. */
+    private static String launch(String mode, Map<String, String> files, String lines) throws Exception {
+        Path dir = Files.createTempDirectory("ciricbattle");
+        for (Map.Entry<String, String> file : files.entrySet()) {
+            Files.createDirectories(dir.resolve(file.getKey()).getParent());
+            Files.writeString(dir.resolve(file.getKey()), file.getValue());
+        }
+        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dstdout.encoding=UTF-8",
+                "-Dciricbattle.gameDir=" + dir, "-cp", System.getProperty("java.class.path"), StandInLauncher.class.getName(),
+                mode, "--op", "Steve").redirectErrorStream(true).start();
+        try (var in = p.outputWriter(UTF_8)) {
+            in.write(lines);
+        }
+        String out = new String(p.getInputStream().readAllBytes(), UTF_8);
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        return out;
+    }
+
+    @Test
+    void aDedicatedServerRunsWithTheServerConfigTheOperatorWrote() throws Exception {
+        String out = launch("server", Map.of("config/ciricbattle/ciricbattle-server-settings.toml", "[general]\ntierDurationSeconds = 1\n"),
+                "/battlecraft game start 1000\ntick 40\n/battlecraft tier pause\n");
+        assertTrue(out.contains("> ready (DEDICATED_SERVER)"), out);
+        assertTrue(out.contains("[Steve] Таймер тира не запущен"), out); // the last tier came after 1 s, not 600 s
+    }
+
+    @Test
+    void theShopSellsTheCatalogueTheOperatorWrote() throws Exception {
+        String out = launch("client", Map.of("config/battlecraft/battlecraft_shop.json",
+                "{\"categories\":[{\"name\":\"Луки\",\"tier\":1,\"items\":[{\"itemId\":\"minecraft:bow\",\"price\":5,\"count\":1}]}]}"),
+                MATCH + "click 300 160\ntick\nkey B\nscreen\n");
+        assertTrue(out.contains("-- screen ShopScreen") && out.contains("[minecraft:bow]") && out.contains(" Луки\n"), out);
+        assertFalse(out.contains("Оружие"), out);
+    }
+
+    @Test
+    void accountLevelsTheOperatorWroteReachThePlayer() throws Exception {
+        String out = launch("client", Map.of("config/battlecraft/battlecraft-player-donate.json",
+                "{\"players\":{\"" + steve.getUUID() + "\":{\"playerName\":\"Steve\",\"upgrades\":{\"rgo_limit\":2}}}}"),
+                "key ESCAPE\nclick 436 180\nscreen\n");
+        assertTrue(out.contains("-- screen UpgradesScreen") && out.contains(" Ур. 2/2\n"), out);
+    }
+
+    @Test
+    void boughtArmourSurvivesDeath() {
+        setUpMatch(1000);
+        run("click 300 160", "tick");
+        steve.getData(ModAttachments.POINTS).setPoints(80);
+        run("key B", "click 60 112", "click 190 100", "tick", "key ESCAPE");
+        assertEquals("minecraft:iron_chestplate", player("Steve").getItemBySlot(EquipmentSlot.CHEST).getItem().toString());
+        run("kill Steve", "tick");
+        assertFalse(player("Steve").isDeadOrDying());
+        assertEquals("minecraft:iron_chestplate", player("Steve").getItemBySlot(EquipmentSlot.CHEST).getItem().toString());
+    }
+}

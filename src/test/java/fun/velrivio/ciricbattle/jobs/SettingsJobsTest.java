@@ -1,0 +1,53 @@
+package fun.velrivio.ciricbattle.jobs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class SettingsJobsTest extends ClickJobTest {
+    @BeforeAll
+    static void match() {
+        setUpMatch(100);
+        run("click 300 160", "tick");
+    }
+
+    @BeforeEach
+    void inGame() {
+        closeScreens();
+    }
+
+    /** Pause menu, gear icon (below the squad icon), then a settings button; back in game. */
+    private static String toggle(String setting) {
+        run("key ESCAPE", "click 436 204", "tick");
+        clickOn(setting);
+        closeScreens();
+        return run("screen");
+    }
+
+    @Test
+    void hudLayersShowBalanceScoreRegionAndShopPrompt() {
+        String hud = run("screen");
+        for (String s : new String[] {"Баланс: 0 $", "Тир 1", "Цель: 100", "Синие Вы", "Нажмите [B], чтобы открыть магазин", "Владелец: Синие"}) {
+            assertTrue(hud.contains(s), s + " in\n" + hud);
+        }
+    }
+
+    @Test
+    void buyHintCanBeTurnedOffAndOnAndIsSaved() throws Exception {
+        assertFalse(toggle("Подсказка покупки: Вкл").contains("Нажмите [B]"));
+        assertTrue(Files.readString(Path.of(System.getProperty("ciricbattle.gameDir"), "config", "ciricbattle-client.toml"))
+                .contains("showBuyHint = false"));
+        assertTrue(toggle("Подсказка покупки: Выкл").contains("Нажмите [B], чтобы открыть магазин"));
+    }
+
+    @Test
+    void tutorialCanBeTurnedOffAndOn() {
+        assertTrue(run("screen").matches("(?s).*(ПУТЬ НОВИЧКА|ВЫПОЛНЕНО).*"));
+        assertFalse(toggle("Обучение: Вкл").matches("(?s).*(ПУТЬ НОВИЧКА|ВЫПОЛНЕНО).*"));
+        assertTrue(toggle("Обучение: Выкл").matches("(?s).*(ПУТЬ НОВИЧКА|ВЫПОЛНЕНО).*"));
+    }
+}

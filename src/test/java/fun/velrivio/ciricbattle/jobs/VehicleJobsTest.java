@@ -1,0 +1,38 @@
+package fun.velrivio.ciricbattle.jobs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import fun.velrivio.ciricbattle.common.capability.ModAttachments;
+import fun.velrivio.ciricbattle.server.economy.EconomyManager;
+import java.util.stream.StreamSupport;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class VehicleJobsTest extends JobTest {
+    @BeforeAll
+    static void match() {
+        setUpMatch(100);
+        run("click 300 160", "tp 5 64 5", "/battlecraft region vehiclespawn blue_base", "tick");
+    }
+
+    /** B5 + M1: on the base a vehicle is bought once, at the spawn point; then the team cooldown shows and blocks the card. */
+    @Test
+    void vehicleIsBoughtOnBaseThenCoolsDownForTheTeam() {
+        EconomyManager.setMoney(player("Steve"), 500, "test");
+        run("tp 200 64 200", "key B", "click 60 185", "click 200 100", "tick");
+        assertEquals("Покупка техники доступна только на базе!", lastMessage("Steve"));
+        game.minecraft.setScreen(null);
+        run("tp 12 64 12", "key B", "click 60 185", "click 200 100", "tick");
+        assertEquals(300, points());
+        assertEquals(5.0, player("Steve").getX());
+        assertEquals(1, StreamSupport.stream(game.server.overworld().getAllEntities().spliterator(), false)
+                .filter(e -> e.getType().toString().contains("boat")).count());
+        assertTrue(run("screen").contains("КД: 5:00"));
+        run("click 200 100", "tick");
+        assertEquals(300, points());
+    }
+
+    static int points() {
+        return player("Steve").getData(ModAttachments.POINTS).getPoints();
+    }
+}

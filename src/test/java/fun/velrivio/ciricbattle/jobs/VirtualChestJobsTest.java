@@ -1,0 +1,58 @@
+package fun.velrivio.ciricbattle.jobs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import fun.velrivio.ciricbattle.client.KeyInit;
+import fun.velrivio.ciricbattle.server.CooldownManager;
+import fun.velrivio.ciricbattle.server.VirtualChestData;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class VirtualChestJobsTest extends ClickJobTest {
+    /** Steve is put on blue by an operator (no switch recorded), and binds J to the chest key (unbound by default). */
+    @BeforeAll
+    static void match() {
+        setUpMatch(100);
+        run("/team join blue Steve", "key ESCAPE", "tick");
+        KeyInit.OPEN_VIRTUAL_CHEST_KEY.setKey(new InputConstants.Key(InputConstants.Type.KEYSYM, 'J'));
+    }
+
+    @BeforeEach
+    void noCooldown() {
+        closeScreens();
+        CooldownManager.get(game.server.overworld()).setCooldown(steve.getUUID(), "virtualchest", 0);
+    }
+
+    @Test
+    void keyOpensTheTwoRowChestOnceAMinute() {
+        String screen = run("key J", "tick", "screen");
+        assertTrue(screen.contains("-- screen ContainerScreen") && screen.contains("Виртуальный сундук"), screen);
+        assertEquals(2, ((ChestMenu) player("Steve").containerMenu).getRowCount());
+        run("key ESCAPE", "key J", "tick");
+        assertEquals("Кулдаун виртуального сундука: 60 сек.", lastMessage("Steve"));
+        assertNull(game.minecraft.screen);
+    }
+
+    @Test
+    void cooldownHudCountsTheChestDown() {
+        String hud = run("key J", "tick", "key ESCAPE", "screen");
+        assertTrue(hud.matches("(?s).*Перезарядка:.*Виртуальный сундук: (60|59) сек\\..*"), hud);
+    }
+
+    @Test
+    void switchingTeamEmptiesTheVirtualChest() {
+        SimpleContainer chest = VirtualChestData.get(game.server.overworld()).getOrCreateChest(steve.getUUID(), 2);
+        chest.setItem(0, new ItemStack(Items.IRON_SWORD));
+        run("key ESCAPE", "click 436 180", "tick");
+        clickOn("Сменить команду");
+        clickOn("Красные");
+        assertEquals("red", player("Steve").getTeam().getName());
+        assertTrue(chest.getItem(0).isEmpty());
+    }
+}
