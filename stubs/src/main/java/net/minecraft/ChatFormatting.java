@@ -7,8 +7,7 @@ public enum ChatFormatting {
     DARK_RED('4', 4, 0xAA0000), DARK_PURPLE('5', 5, 0xAA00AA), GOLD('6', 6, 0xFFAA00), GRAY('7', 7, 0xAAAAAA),
     DARK_GRAY('8', 8, 0x555555), BLUE('9', 9, 0x5555FF), GREEN('a', 10, 0x55FF55), AQUA('b', 11, 0x55FFFF),
     RED('c', 12, 0xFF5555), LIGHT_PURPLE('d', 13, 0xFF55FF), YELLOW('e', 14, 0xFFFF55), WHITE('f', 15, 0xFFFFFF),
-    OBFUSCATED('k', -1, null), BOLD('l', -1, null), STRIKETHROUGH('m', -1, null), UNDERLINE('n', -1, null),
-    ITALIC('o', -1, null), RESET('r', -1, null);
+    BOLD('l', -1, null), ITALIC('o', -1, null), RESET('r', -1, null);
 
     private final char code;
     private final int id;
@@ -24,13 +23,7 @@ public enum ChatFormatting {
 
     public int getId() { return id; }
 
-    public char getChar() { return code; }
-
     public boolean isColor() { return color != null; }
-
-    public boolean isFormat() { return color == null && this != RESET; }
-
-    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 
     /** By lower- or upper-case name ("dark_red"), or null. */
     public static ChatFormatting getByName(String name) {

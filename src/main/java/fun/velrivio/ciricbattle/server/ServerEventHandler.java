@@ -212,7 +212,7 @@ public class ServerEventHandler {
     public static void onEntityLeave(EntityLeaveLevelEvent event) {
         Entity vehicle = event.getEntity();
         if (!(event.getLevel() instanceof ServerLevel level) || !SBWHelper.isVehicle(vehicle)
-                || vehicle.getRemovalReason() == null || !vehicle.getRemovalReason().shouldDestroy()) return;
+                || !vehicle.getRemovalReason().shouldDestroy()) return;
         String team = VEHICLE_TEAMS.remove(vehicle.getUUID());
         UUID attackerId = LAST_ATTACKERS.remove(vehicle.getUUID());
         ServerPlayer attacker = attackerId != null ? level.getServer().getPlayerList().getPlayer(attackerId) : null;

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import net.neoforged.fml.loading.FMLPaths;
 
@@ -48,29 +49,37 @@ public class ShopConfig {
     }
 
     public static void load() {
-        if (!CONFIG_FILE.exists()) {
-            INSTANCE = createDefault();
-            save();
-            return;
-        }
-        try (Reader reader = Files.newBufferedReader(CONFIG_FILE.toPath(), StandardCharsets.UTF_8)) {
-            INSTANCE = GSON.fromJson(reader, ShopConfig.class);
-        } catch (IOException e) {
-            LOGGER.error("Failed to read {}", CONFIG_FILE, e);
-        }
+        INSTANCE = read(CONFIG_FILE, ShopConfig.class, ShopConfig::createDefault);
         if (INSTANCE == null) {
             INSTANCE = new ShopConfig();
         }
     }
 
     public static void save() {
-        if (!CONFIG_FILE.getParentFile().exists()) {
-            CONFIG_FILE.getParentFile().mkdirs();
+        write(CONFIG_FILE, INSTANCE);
+    }
+
+    // Shared with ModuleConfig: writes and returns the defaults when the file is absent; null when it is empty or unreadable
+    static <T> T read(File file, Class<T> type, Supplier<T> defaults) {
+        if (!file.exists()) {
+            T config = defaults.get();
+            write(file, config);
+            return config;
         }
-        try (Writer writer = Files.newBufferedWriter(CONFIG_FILE.toPath(), StandardCharsets.UTF_8)) {
-            GSON.toJson(INSTANCE, writer);
+        try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+            return GSON.fromJson(reader, type);
         } catch (IOException e) {
-            LOGGER.error("Failed to write {}", CONFIG_FILE, e);
+            LOGGER.error("Failed to read {}", file, e);
+            return null;
+        }
+    }
+
+    static void write(File file, Object config) {
+        file.getParentFile().mkdirs();
+        try (Writer writer = Files.newBufferedWriter(file.toPath(), StandardCharsets.UTF_8)) {
+            GSON.toJson(config, writer);
+        } catch (IOException e) {
+            LOGGER.error("Failed to write {}", file, e);
         }
     }
 

@@ -25,9 +25,7 @@ public class TeamChangeManager extends SavedData {
 
     public long getRemainingSeconds(UUID player) {
         Long last = lastChanges.get(player);
-        if (last == null) return 0;
-        long left = last + COOLDOWN_MS - System.currentTimeMillis();
-        return left > 0 ? (left + 999) / 1000 : 0;
+        return last == null ? 0 : EndTimes.remainingSeconds(last + COOLDOWN_MS);
     }
 
     public void recordChange(UUID player) {

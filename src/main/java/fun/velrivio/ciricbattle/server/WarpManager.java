@@ -30,10 +30,10 @@ public class WarpManager {
     private final Map<UUID, PendingWarp> pending = new HashMap<>();
 
     private static class PendingWarp {
-        final String region;
+        final Region region;
         int ticksLeft;
 
-        PendingWarp(String region, int ticksLeft) {
+        PendingWarp(Region region, int ticksLeft) {
             this.region = region;
             this.ticksLeft = ticksLeft;
         }
@@ -80,7 +80,7 @@ public class WarpManager {
             return;
         }
         int delay = Math.max(0, WARP_DELAY_SECONDS - UpgradesManager.getWarpDelayReduction(p));
-        pending.put(p.getUUID(), new PendingWarp(target.getName(), delay * 20));
+        pending.put(p.getUUID(), new PendingWarp(target, delay * 20));
         p.sendSystemMessage(Component.literal("Телепортация на " + target.getName() + " через " + delay + " сек.").withStyle(ChatFormatting.YELLOW));
     }
 
@@ -105,10 +105,7 @@ public class WarpManager {
             if (--e.getValue().ticksLeft > 0) continue;
             it.remove();
             ServerPlayer p = server.getPlayerList().getPlayer(e.getKey());
-            Region region = RegionManager.get(server.overworld()).getRegion(e.getValue().region);
-            if (p != null && p.isAlive() && region != null && region.getWarpPoint() != null) {
-                arrive(p, region);
-            }
+            if (p != null && p.isAlive()) arrive(p, e.getValue().region);
         }
     }
 

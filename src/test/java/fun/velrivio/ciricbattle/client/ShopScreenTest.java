@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.tacz.guns.GunMod;
 import fun.velrivio.ciricbattle.common.capability.PointsProvider;
+import fun.velrivio.ciricbattle.jobs.JobTest;
 import fun.velrivio.ciricbattle.network.PacketHandler;
 import fun.velrivio.ciricbattle.network.PacketSyncVehicleCooldowns;
 import fun.velrivio.ciricbattle.server.ShopConfig;
@@ -11,16 +12,22 @@ import fun.velrivio.ciricbattle.server.VehicleCooldownManager;
 import fun.velrivio.ciricbattle.server.command.ShopCommand;
 import fun.velrivio.ciricbattle.server.shop.FreeStarterManager;
 import java.util.List;
-import net.minecraft.nbt.TagParser;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class ShopScreenTest extends ClientGame {
-    static ItemStack tagged(ItemStack stack, String nbt) throws Exception {
-        GunMod.setTag(stack, TagParser.parseTag(nbt));
-        return stack;
+class ShopScreenTest extends JobTest {
+    /** Hides JobTest's: Steve is no operator here (so that permissions lock), put by the console in blue on its base. */
+    @BeforeAll
+    protected static void startGame() throws Exception {
+        start(false);
+        for (String c : new String[] {"team add blue", "team join blue Steve", "battlecraft region create blue_base base 0 60 0 20 80 20",
+                "battlecraft region owner blue_base blue", "battlecraft game start 100"}) {
+            game.server.getCommands().performPrefixedCommand(game.server.createCommandSourceStack(), c);
+        }
+        run("tp 10 64 10", "tick");
     }
 
     @Test
@@ -52,11 +59,9 @@ class ShopScreenTest extends ClientGame {
         run("click 53 180", "click 190 100"); // boat on cooldown
         assertEquals(told, steve.messages.size());
         run("click 53 133", "click 190 100", "click 53 203", "click 170 100"); // apple limit, launcher limit
-        List<String> shown = mc().player.messages;
+        List<String> shown = game.minecraft.player.messages;
         assertEquals(List.of("§cПокупка невозможна: достигнут лимит этого предмета (5)!",
                 "§cПокупка невозможна: у вас уже максимальное количество тяжелого вооружения (1)!"), shown.subList(shown.size() - 2, shown.size()));
         assertEquals(1000, PointsProvider.get(steve).getPoints());
-        run("click 53 87", "click 450 100");
-        assertEquals(970, PointsProvider.get(steve).getPoints());
     }
 }

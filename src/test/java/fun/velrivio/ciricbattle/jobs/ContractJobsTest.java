@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class ContractJobsTest extends ClickJobTest {
+class ContractJobsTest extends JobTest {
     @BeforeAll
     static void match() {
         setUpMatch(100);

@@ -2,7 +2,6 @@ package fun.velrivio.ciricbattle.jobs;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import fun.velrivio.ciricbattle.common.capability.ModAttachments;
 import fun.velrivio.ciricbattle.server.economy.EconomyManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,15 +52,10 @@ class EconomyJobsTest extends JobTest {
     @Test
     void teamSwitchResetsMoney() {
         EconomyManager.setMoney(player("Steve"), 100, "test");
-        game.minecraft.setScreen(null);
-        run("tick", "key ESCAPE", "click 436 180", "click 320 332", "click 300 192", "tick");
+        switchTeam("Красные");
         assertEquals("red", steveTeam());
         assertEquals(0, points("Steve"));
         assertTrue(run("screen").contains("Баланс: 0 $"));
-    }
-
-    static int points(String name) {
-        return player(name).getData(ModAttachments.POINTS).getPoints();
     }
 
     static String steveTeam() {

@@ -17,7 +17,7 @@ class MatchJobsTest extends JobTest {
 
     /** A fresh game with the given target, no screen open. */
     private static void start(int winningScore) {
-        for (int i = 0; i < 5 && game.minecraft.screen != null; i++) run("key ESCAPE");
+        closeScreens();
         run("/battlecraft game start " + winningScore, "tick");
     }
 

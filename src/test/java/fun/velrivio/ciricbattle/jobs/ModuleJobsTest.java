@@ -2,7 +2,6 @@ package fun.velrivio.ciricbattle.jobs;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import fun.velrivio.ciricbattle.common.capability.ModAttachments;
 import fun.velrivio.ciricbattle.server.economy.EconomyManager;
 import net.minecraft.core.component.DataComponents;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,7 +30,7 @@ class ModuleJobsTest extends JobTest {
         openSightTab("survival");
         run("click 500 130", "tick");
         assertTrue(gunData().contains("AttachmentSCOPE") && gunData().contains("sight_rmr_dot"), gunData());
-        assertEquals(50, player("Steve").getData(ModAttachments.POINTS).getPoints());
+        assertEquals(50, points("Steve"));
         assertEquals("Модуль RMR Red Dot успешно установлен! (-50 $)", lastMessage("Steve"));
         uninstall();
     }
@@ -42,7 +41,6 @@ class ModuleJobsTest extends JobTest {
         EconomyManager.setMoney(player("Steve"), 100, "test");
         openSightTab("survival");
         run("click 500 130", "tick");
-        assertTrue(gunData().contains("sight_rmr_dot"));
         uninstall();
         assertFalse(gunData().contains("sight_rmr_dot"), gunData());
         assertEquals("Модуль успешно снят!", lastMessage("Steve"));
@@ -54,8 +52,7 @@ class ModuleJobsTest extends JobTest {
         try {
             openSightTab("creative");
             run("click 607 130", "tick");
-            assertTrue(player("Steve").getInventory().items.stream().anyMatch(s -> s.getItem().toString().equals("tacz:attachment")
-                    && String.valueOf(s.get(DataComponents.CUSTOM_DATA)).contains("sight_rmr_dot")));
+            assertTrue(inventoryHas("tacz:attachment", "sight_rmr_dot"));
             assertEquals("Выдан модуль: RMR Red Dot (x1)", lastMessage("Steve"));
         } finally {
             run("/gamemode survival", "tick");

@@ -13,10 +13,6 @@ import net.neoforged.fml.loading.StandInLauncher;
 import org.junit.jupiter.api.Test;
 
 class ServerJobsTest extends JobTest {
-    private static final String MATCH = "/team add blue\n/team modify blue color blue\n/team add red\n/team modify red color red\n"
-            + "/battlecraft region create blue_base base 0 60 0 20 80 20\n/battlecraft region warp blue_base 10 64 10\n"
-            + "/battlecraft region owner blue_base blue\n/battlecraft game start 1000\ntick\n";
-
     /** As an operator runs it: files written into a new game folder, then ./start MODE --op Steve, then console lines. */
     private static String launch(String mode, Map<String, String> files, String lines) throws Exception {
         Path dir = Files.createTempDirectory("ciricbattle");
@@ -47,7 +43,7 @@ class ServerJobsTest extends JobTest {
     void theShopSellsTheCatalogueTheOperatorWrote() throws Exception {
         String out = launch("client", Map.of("config/battlecraft/battlecraft_shop.json",
                 "{\"categories\":[{\"name\":\"Луки\",\"tier\":1,\"items\":[{\"itemId\":\"minecraft:bow\",\"price\":5,\"count\":1}]}]}"),
-                MATCH + "click 300 160\ntick\nkey B\nscreen\n");
+                String.join("\n", MATCH) + "\n/battlecraft game start 1000\ntick\nclick 300 160\ntick\nkey B\nscreen\n");
         assertTrue(out.contains("-- screen ShopScreen") && out.contains("[minecraft:bow]") && out.contains(" Луки\n"), out);
         assertFalse(out.contains("Оружие"), out);
     }

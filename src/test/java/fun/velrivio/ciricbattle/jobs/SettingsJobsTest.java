@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class SettingsJobsTest extends ClickJobTest {
+class SettingsJobsTest extends JobTest {
     @BeforeAll
     static void match() {
         setUpMatch(100);

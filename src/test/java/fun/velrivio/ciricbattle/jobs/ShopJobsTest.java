@@ -22,13 +22,13 @@ class ShopJobsTest extends JobTest {
         run("tp 10 64 10", "tick");
     }
 
+    /** B3 (that B opens the shop: ConnectionJobsTest). */
     @Test
     void onBaseTheShopOpensAndSellsForPoints() {
-        assertTrue(run("key B", "screen").contains("-- screen ShopScreen"));
         steve.getData(ModAttachments.POINTS).setPoints(100);
-        run("click 450 100", "tick");
-        assertEquals(70, player("Steve").getData(ModAttachments.POINTS).getPoints());
-        assertTrue(player("Steve").getInventory().items.stream().anyMatch(s -> s.getItem().toString().equals("minecraft:iron_sword")));
+        run("key B", "click 450 100", "tick");
+        assertEquals(70, points("Steve"));
+        assertTrue(inventoryHas("minecraft:iron_sword", ""));
     }
 
     /** B1 off base: the server opens the shop and starts the "openshop" cooldown, which refuses the next remote open. */
@@ -51,7 +51,7 @@ class ShopJobsTest extends JobTest {
         String tier2 = run("click 25 50", "screen");
         assertTrue(tier2.contains("Diamond Chestplate") && tier2.contains("TIER LOCKED"), tier2);
         run("click 200 100", "tick");
-        assertEquals(500, points());
+        assertEquals(500, points("Steve"));
     }
 
     /** B4: "+ Патр" on the AK-47 card sells a full gold box of its ammo for 1 $. */
@@ -60,7 +60,7 @@ class ShopJobsTest extends JobTest {
         EconomyManager.setMoney(player("Steve"), 10, "test");
         openShop();
         run("click 300 130", "tick");
-        assertEquals(9, points());
+        assertEquals(9, points("Steve"));
         assertTrue(inventoryHas("tacz:ammo_box", "AmmoId:\"tacz:762x39\""));
     }
 
@@ -84,7 +84,7 @@ class ShopJobsTest extends JobTest {
         run("click 450 100 right", "click 300 130 right");
         game.minecraft.setScreen(null);
         run("key V", "tick");
-        assertEquals(69, points());
+        assertEquals(69, points("Steve"));
         assertTrue(inventoryHas("minecraft:iron_sword", "") && inventoryHas("tacz:ammo_box", "762x39"));
         assertTrue(game.minecraft.player.messages.contains("Куплено предметов: 2 за 31 $"));
     }
@@ -99,14 +99,5 @@ class ShopJobsTest extends JobTest {
     static String openShop() {
         game.minecraft.setScreen(null);
         return run("key B", "tick", "screen");
-    }
-
-    static int points() {
-        return player("Steve").getData(ModAttachments.POINTS).getPoints();
-    }
-
-    static boolean inventoryHas(String item, String data) {
-        return player("Steve").getInventory().items.stream().anyMatch(s -> s.getItem().toString().equals(item)
-                && String.valueOf(s.get(net.minecraft.core.component.DataComponents.CUSTOM_DATA)).contains(data));
     }
 }

@@ -3,7 +3,6 @@ package fun.velrivio.ciricbattle.jobs;
 import static org.junit.jupiter.api.Assertions.*;
 
 import fun.velrivio.ciricbattle.client.ClientSquadData;
-import fun.velrivio.ciricbattle.common.capability.ModAttachments;
 import fun.velrivio.ciricbattle.server.TeamPointManager;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -20,25 +19,13 @@ class TeamJobsTest extends JobTest {
         setUpMatch(1000);
     }
 
-    /** Once per game (the switch cooldown): Steve, with money and an item, picks blue on the screen a game start forces. */
+    /** Once per game (the switch cooldown): Steve, with an item, picks blue on the screen a game start forces. */
     private static void joinBlue() {
         if (joined) return;
         joined = true;
         closeScreens();
-        steve.getData(ModAttachments.POINTS).setPoints(100);
         steve.getInventory().add(new ItemStack(Items.IRON_SWORD));
         run("/battlecraft game start 1000", "tick", "click 300 160", "tick");
-    }
-
-    private static void closeScreens() {
-        for (int i = 0; i < 5 && game.minecraft.screen != null; i++) run("key ESCAPE");
-    }
-
-    /** Pause menu, squad icon, "Сменить команду", then the team button at y. */
-    private static String pickTeam(int y) {
-        closeScreens();
-        run("key ESCAPE", "click 436 180", "click 320 330", "click 300 " + y, "tick");
-        return lastMessage("Steve");
     }
 
     @Test
@@ -53,12 +40,12 @@ class TeamJobsTest extends JobTest {
         if (joined) run("/team join blue Steve");
     }
 
+    /** The money's reset: EconomyJobsTest. */
     @Test
     void joiningATeamStartsAfreshAtItsBase() {
         joinBlue();
         ServerPlayer s = player("Steve");
         assertEquals("blue", s.getTeam().getName());
-        assertEquals(0, s.getData(ModAttachments.POINTS).getPoints());
         assertTrue(s.getInventory().isEmpty());
         assertEquals(10.5, s.getX());
         assertEquals(10.5, s.getZ());
@@ -72,6 +59,7 @@ class TeamJobsTest extends JobTest {
         run("key ESCAPE", "click 436 180", "click 250 80", "tick");
         assertEquals(1, ClientSquadData.getYourSquadIndex());
         assertTrue(ClientSquadData.getSquadMembers().get(1).contains("Steve"));
+        assertTrue(ClientSquadData.getSquadMembers().get(0).isEmpty()); // left the squad the team gave him
         assertTrue(run("screen").contains("Bravo"));
     }
 
@@ -80,9 +68,9 @@ class TeamJobsTest extends JobTest {
         joinBlue();
         run("/team join red Alex");
         TeamPointManager.get(game.server.overworld()).stats(player("Alex")).addKillsInfantry(3);
-        assertEquals("Нельзя перейти в команду с более высоким средним K/D!", pickTeam(192));
+        assertEquals("Нельзя перейти в команду с более высоким средним K/D!", switchTeam("Красные"));
         run("/team join blue Alex");
-        assertTrue(pickTeam(192).startsWith("Вы сможете сменить команду через"), lastMessage("Steve"));
+        assertTrue(switchTeam("Красные").startsWith("Вы сможете сменить команду через"), lastMessage("Steve"));
         assertEquals("blue", player("Steve").getTeam().getName());
     }
 }

@@ -6,7 +6,7 @@ import fun.velrivio.ciricbattle.client.tutorial.TutorialManager;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class TutorialJobsTest extends ClickJobTest {
+class TutorialJobsTest extends JobTest {
     @BeforeAll
     static void match() {
         setUpMatch(10000);

@@ -2,7 +2,6 @@ package fun.velrivio.ciricbattle.jobs;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import fun.velrivio.ciricbattle.common.capability.ModAttachments;
 import fun.velrivio.ciricbattle.server.economy.EconomyManager;
 import java.util.stream.StreamSupport;
 import org.junit.jupiter.api.BeforeAll;
@@ -23,16 +22,12 @@ class VehicleJobsTest extends JobTest {
         assertEquals("Покупка техники доступна только на базе!", lastMessage("Steve"));
         game.minecraft.setScreen(null);
         run("tp 12 64 12", "key B", "click 60 185", "click 200 100", "tick");
-        assertEquals(300, points());
+        assertEquals(300, points("Steve"));
         assertEquals(5.0, player("Steve").getX());
         assertEquals(1, StreamSupport.stream(game.server.overworld().getAllEntities().spliterator(), false)
                 .filter(e -> e.getType().toString().contains("boat")).count());
         assertTrue(run("screen").contains("КД: 5:00"));
         run("click 200 100", "tick");
-        assertEquals(300, points());
-    }
-
-    static int points() {
-        return player("Steve").getData(ModAttachments.POINTS).getPoints();
+        assertEquals(300, points("Steve"));
     }
 }

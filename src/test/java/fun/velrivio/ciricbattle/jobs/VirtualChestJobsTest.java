@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class VirtualChestJobsTest extends ClickJobTest {
+class VirtualChestJobsTest extends JobTest {
     /** Steve is put on blue by an operator (no switch recorded), and binds J to the chest key (unbound by default). */
     @BeforeAll
     static void match() {
@@ -49,9 +49,7 @@ class VirtualChestJobsTest extends ClickJobTest {
     void switchingTeamEmptiesTheVirtualChest() {
         SimpleContainer chest = VirtualChestData.get(game.server.overworld()).getOrCreateChest(steve.getUUID(), 2);
         chest.setItem(0, new ItemStack(Items.IRON_SWORD));
-        run("key ESCAPE", "click 436 180", "tick");
-        clickOn("Сменить команду");
-        clickOn("Красные");
+        switchTeam("Красные");
         assertEquals("red", player("Steve").getTeam().getName());
         assertTrue(chest.getItem(0).isEmpty());
     }

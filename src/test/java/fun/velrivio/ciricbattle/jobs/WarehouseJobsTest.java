@@ -8,7 +8,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class WarehouseJobsTest extends ClickJobTest {
+class WarehouseJobsTest extends JobTest {
     @BeforeAll
     static void match() {
         setUpMatch(100);

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class WarpJobsTest extends ClickJobTest {
+class WarpJobsTest extends JobTest {
     /** Blue holds its base and "mid" (with a warp point); mid has two deploy points and a teleport zone in a corner of the blue base. */
     @BeforeAll
     static void match() {

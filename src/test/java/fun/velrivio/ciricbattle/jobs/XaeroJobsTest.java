@@ -2,15 +2,14 @@ package fun.velrivio.ciricbattle.jobs;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import fun.velrivio.ciricbattle.client.ClientCaptureData;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class XaeroJobsTest extends ClickJobTest {
+class XaeroJobsTest extends JobTest {
     @BeforeAll
     static void match() {
         setUpMatch(100);
-        run("click 300 160", "join Alex", "/team join red Alex", "tick", "/battlecraft region owner mid blue", "/battlecraft region warp mid 55 64 55");
+        run("click 300 160", "tick", "/battlecraft region owner mid blue", "/battlecraft region warp mid 55 64 55");
     }
 
     @Test
@@ -24,21 +23,14 @@ class XaeroJobsTest extends ClickJobTest {
         String menu = run("click " + (x + 2) + " " + (y + 4) + " right", "screen");
         assertTrue(menu.contains("Телепортация на") && menu.contains("Мгновенная телепортация"), menu);
         run("click " + (x + 30) + " " + (y + 15), "tick");
-        assertEquals("Телепортация на mid через 5 сек.", lastMessage("Steve"));
+        assertEquals("Телепортация на mid через 5 сек.", lastMessage("Steve")); // the arrival: WarpJobsTest
         assertNull(game.minecraft.screen);
-        run("tick 100");
-        assertEquals(55.5, player("Steve").getX());
     }
 
+    /** The radar zones that the minimap also draws: RegionJobsTest. */
     @Test
-    void minimapLabelsRegionsAndEnemyCapturesGetARadarZone() {
+    void minimapLabelsRegions() {
         closeScreens();
         assertTrue(run("tp 10 64 10", "screen").matches("(?s).*\\d+,\\d+ red_base\n.*"));
-        player("Alex").teleportTo(55, 64, 55);
-        run("tick 25");
-        assertTrue(ClientCaptureData.getRadarZones().stream().anyMatch(z -> z.getRegionName().equals("mid") && z.getTeam().equals("red")));
-        player("Alex").teleportTo(110, 64, 10);
-        run("tick 25");
-        assertTrue(ClientCaptureData.getRadarZones().isEmpty());
     }
 }

@@ -1,5 +1,6 @@
 package fun.velrivio.ciricbattle.network;
 
+import static fun.velrivio.ciricbattle.jobs.JobTest.tagged;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.tacz.guns.GunMod;
@@ -7,7 +8,6 @@ import fun.velrivio.ciricbattle.common.capability.PointsProvider;
 import fun.velrivio.ciricbattle.server.ShopConfig;
 import fun.velrivio.ciricbattle.server.VehicleCooldownManager;
 import fun.velrivio.ciricbattle.server.shop.FreeStarterManager;
-import net.minecraft.nbt.TagParser;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
@@ -17,11 +17,6 @@ import org.junit.jupiter.api.Test;
 class PacketBuyItemTest extends PacketTest {
     static String buy(ServerPlayer p, String category, int tier, int index, boolean ammo) {
         return handle(p, new PacketBuyItem(category, tier, index, ammo), PacketBuyItem::handle);
-    }
-
-    static ItemStack tagged(ItemStack stack, String nbt) throws Exception {
-        GunMod.setTag(stack, TagParser.parseTag(nbt));
-        return stack;
     }
 
     @Test
@@ -60,12 +55,10 @@ class PacketBuyItemTest extends PacketTest {
         assertTrue(p.getInventory().items.stream().allMatch(ItemStack::isEmpty));
     }
 
+    /** The vehicle job shows the refusal off the base (and its shop screen blocks a card on cooldown). */
     @Test
-    void vehiclesOnlyOnOwnBaseAndOffCooldown() {
+    void vehicleOnCooldown() {
         ServerPlayer p = join("Driver", "blue", 1000);
-        p.teleportTo(110, 64, 10);
-        assertEquals("Покупка техники доступна только на базе!", buy(p, "Техника", 1, 0, false));
-        p.teleportTo(10, 64, 10);
         VehicleCooldownManager.get(server.overworld()).startCooldown("blue", "minecraft:boat");
         assertTrue(buy(p, "Техника", 1, 0, false).startsWith("Эта техника на перезарядке! Осталось: "));
         assertEquals(1000, points(p));

@@ -1,5 +1,6 @@
 package fun.velrivio.ciricbattle.network;
 
+import static fun.velrivio.ciricbattle.jobs.JobTest.tagged;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.tacz.guns.GunMod;
@@ -13,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 class PacketBuyModuleTest extends PacketTest {
     static ItemStack gun(String id, int tier) throws Exception {
-        return PacketBuyItemTest.tagged(new ItemStack(GunMod.MODERN_KINETIC_GUN), "{GunId:\"" + id + "\",BattleCraftTier:" + tier + "}");
+        return tagged(new ItemStack(GunMod.MODERN_KINETIC_GUN), "{GunId:\"" + id + "\",BattleCraftTier:" + tier + "}");
     }
 
     static String fit(ServerPlayer p, int slot, String module, int tier) {

@@ -11,6 +11,7 @@ class PacketOpenShopTest extends PacketTest {
         return sent.stream().anyMatch(p -> p instanceof PacketOpenShopResponse);
     }
 
+    /** The shop job shows the remote open and its cooldown; here who may not open remotely, and the base that skips the cooldown. */
     @Test
     void awayFromBaseOnlyWithPermissionAndOffCooldown() {
         ServerPlayer p = join("Shopper", "blue", 0);
@@ -19,11 +20,7 @@ class PacketOpenShopTest extends PacketTest {
         assertFalse(opened());
 
         server.getPlayerList().op(p);
-        handle(p, new PacketOpenShop(), PacketOpenShop::handle);
-        assertTrue(opened());
-        assertEquals("Кулдаун открытия магазина: 300 сек.", handle(p, new PacketOpenShop(), PacketOpenShop::handle));
-        assertFalse(opened());
-
+        handle(p, new PacketOpenShop(), PacketOpenShop::handle); // starts the "openshop" cooldown
         p.teleportTo(10, 64, 10);
         handle(p, new PacketOpenShop(), PacketOpenShop::handle);
         assertTrue(opened());

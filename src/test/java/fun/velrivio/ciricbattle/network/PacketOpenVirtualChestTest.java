@@ -7,17 +7,11 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 class PacketOpenVirtualChestTest extends PacketTest {
+    /** The chest job shows the open and its cooldown. */
     @Test
-    void needsPermissionAndOffCooldown() {
+    void needsPermission() {
         ServerPlayer p = join("Hoarder", "blue", 0);
         assertEquals("У вас нет прав для открытия виртуального сундука!", handle(p, new PacketOpenVirtualChest(), PacketOpenVirtualChest::handle));
-        assertEquals(p.inventoryMenu, p.containerMenu);
-
-        server.getPlayerList().op(p);
-        handle(p, new PacketOpenVirtualChest(), PacketOpenVirtualChest::handle);
-        assertNotEquals(p.inventoryMenu, p.containerMenu);
-        p.closeContainer();
-        assertEquals("Кулдаун виртуального сундука: 60 сек.", handle(p, new PacketOpenVirtualChest(), PacketOpenVirtualChest::handle));
         assertEquals(p.inventoryMenu, p.containerMenu);
     }
 }

@@ -14,14 +14,12 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 
 class TeamChangeManagerTest {
+    /** The team job shows the refusal of a second switch. */
     @Test
     void aSwitchBlocksTheNextOneForFiveMinutes() {
         TeamChangeManager tcm = TeamChangeManager.get(new MinecraftServer().overworld());
         UUID player = UUID.randomUUID();
-        assertTrue(tcm.canChange(player));
-
         tcm.recordChange(player);
-        assertFalse(tcm.canChange(player));
         assertEquals(300, tcm.getRemainingSeconds(player));
     }
 

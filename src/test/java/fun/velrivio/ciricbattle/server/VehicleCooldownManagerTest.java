@@ -1,23 +1,17 @@
 package fun.velrivio.ciricbattle.server;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.Map;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import net.minecraft.server.MinecraftServer;
 
 import org.junit.jupiter.api.Test;
 
 class VehicleCooldownManagerTest {
-
+    /** The vehicle job shows the purchase's five minutes for the buyer's team. */
     @Test
-    void purchaseStartsFiveMinuteCooldownForThatKeyOnly() {
+    void aCooldownHoldsOnlyForItsKey() {
         VehicleCooldownManager vcm = VehicleCooldownManager.get(new MinecraftServer().overworld());
         vcm.startCooldown("blue", "minecraft:boat");
-        assertTrue(vcm.isOnCooldown("blue", "minecraft:boat"));
-        assertEquals(300, vcm.getRemainingCooldown("blue", "minecraft:boat"));
-        assertEquals(Map.of("minecraft:boat", 300), vcm.getAllCooldowns("blue"));
-        assertEquals(Map.of(), vcm.getAllCooldowns("red"));
+        assertFalse(vcm.isOnCooldown("red", "minecraft:boat"));
     }
 }

@@ -1,7 +1,6 @@
 package fun.velrivio.ciricbattle.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.nio.file.Files;
@@ -18,8 +17,6 @@ class VirtualChestDataTest {
     void aChestGrowsWithItsItemsAndNeverShrinks() {
         VirtualChestData data = VirtualChestData.get(new MinecraftServer().overworld());
         UUID player = UUID.randomUUID();
-        assertNull(data.getChest(player));
-
         SimpleContainer small = data.getOrCreateChest(player, 2);
         assertEquals(18, small.getContainerSize());
         small.setItem(17, new ItemStack(Items.STONE, 3));

@@ -9,14 +9,13 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 class VirtualChestHelperTest {
+    /** The chest job shows the two rows without a record. */
     @Test
-    void maxRowsComeFromTheDonateRecordWithinTwoToSix() {
+    void maxRowsComeFromTheDonateRecordUpToSix() {
         MinecraftServer server = new MinecraftServer();
-        ServerPlayer newcomer = server.getPlayerList().join("NoRecord");
         ServerPlayer donor = server.getPlayerList().join("Donor");
         PlayerDonateData.PlayerDonateInfo info = PlayerDonateData.get().getOrCreatePlayerInfo(donor.getUUID(), "Donor");
 
-        assertEquals(2, VirtualChestHelper.getMaxChestRows(newcomer));
         info.virtualChestRows = 5;
         assertEquals(5, VirtualChestHelper.getMaxChestRows(donor));
         info.virtualChestRows = 9;

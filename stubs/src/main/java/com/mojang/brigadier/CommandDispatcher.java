@@ -14,18 +14,14 @@ import java.util.List;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
-    private final RootCommandNode<S> root;
-
-    public CommandDispatcher() { this(new RootCommandNode<>()); }
-
-    public CommandDispatcher(RootCommandNode<S> root) { this.root = root; }
+    private final RootCommandNode<S> root = new RootCommandNode<>();
 
     public RootCommandNode<S> getRoot() { return root; }
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
-        return root.getChild(node.getName()) instanceof LiteralCommandNode<S> merged ? merged : node;
+        return node;
     }
 
     /** Parses the line (without a leading slash) against the tree and runs the command of the last node reached. */
@@ -37,7 +33,7 @@ public class CommandDispatcher<S> {
         if (command == null) {
             throw error[0] != null ? error[0] : new CommandSyntaxException("Unknown or incomplete command: " + input);
         }
-        return command.run(new CommandContext<>(source, input, arguments));
+        return command.run(new CommandContext<>(source, arguments));
     }
 
     /** Depth first, literals before arguments, backtracking on a mismatch; fills arguments on success. */

@@ -17,10 +17,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 /** TaCZ's entry: registers its four items (and its refresh payload) when TaCZ is loaded. */
 public final class GunMod {
-    public static final String MOD_ID = "tacz";
-    public static Item MODERN_KINETIC_GUN, AMMO, ATTACHMENT, AMMO_BOX;
-
-    private GunMod() {}
+    public static Item MODERN_KINETIC_GUN, AMMO, ATTACHMENT;
 
     /** Stand-in: the launcher calls it when TaCZ is "loaded"; a second call does nothing. */
     public static synchronized void bootstrap() {
@@ -28,12 +25,12 @@ public final class GunMod {
         MODERN_KINETIC_GUN = register("modern_kinetic_gun", new ModernKineticGunItem());
         AMMO = register("ammo", new AmmoItem());
         ATTACHMENT = register("attachment", new AttachmentItem());
-        AMMO_BOX = register("ammo_box", new AmmoBoxItem());
+        register("ammo_box", new AmmoBoxItem());
         PacketDistributor.register(false, ServerMessageRefreshRefitScreen.TYPE, ServerMessageRefreshRefitScreen.STREAM_CODEC, (message, context) -> {});
     }
 
     private static Item register(String path, Item item) {
-        return BuiltInRegistries.ITEM.register(ResourceLocation.fromNamespaceAndPath(MOD_ID, path), item);
+        return BuiltInRegistries.ITEM.register(ResourceLocation.fromNamespaceAndPath("tacz", path), item);
     }
 
     /** Stand-in helper: a copy of the stack's custom data (empty when it has none). */

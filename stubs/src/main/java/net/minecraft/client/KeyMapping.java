@@ -8,10 +8,9 @@ import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.client.settings.IKeyConflictContext;
 
 /** A named key binding: a press of its key counts a click (consumeClick) and holds it down (isDown) while its context is active. */
-public class KeyMapping implements Comparable<KeyMapping> {
+public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
     private final String name;
-    private final String category;
     private final IKeyConflictContext context;
     private InputConstants.Key key;
     private boolean down;
@@ -21,7 +20,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         this.name = name;
         this.context = context;
         this.key = new InputConstants.Key(type, keyCode);
-        this.category = category;
         ALL.add(this);
     }
 
@@ -46,8 +44,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public String getName() { return name; }
 
-    public String getCategory() { return category; }
-
     public boolean consumeClick() {
         if (clickCount == 0) return false;
         clickCount--;
@@ -67,11 +63,5 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public Component getTranslatedKeyMessage() {
         return Component.literal(InputConstants.keyName(key.getValue()));
-    }
-
-    @Override
-    public int compareTo(KeyMapping other) {
-        int c = category.compareTo(other.category);
-        return c != 0 ? c : name.compareTo(other.name);
     }
 }

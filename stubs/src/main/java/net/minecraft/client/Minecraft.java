@@ -68,13 +68,13 @@ public class Minecraft {
         this.level = level;
         this.connection = connection;
         level.addPlayer(player);
-        post(new ClientPlayerNetworkEvent.LoggingIn(player));
+        post(new ClientPlayerNetworkEvent.LoggingIn());
     }
 
     /** Stand-in entry: the local player leaves the world (posts ClientPlayerNetworkEvent.LoggingOut). */
     public void leaveWorld() {
         setScreen(null);
-        if (player != null) post(new ClientPlayerNetworkEvent.LoggingOut(player));
+        if (player != null) post(new ClientPlayerNetworkEvent.LoggingOut());
         player = null;
         level = null;
         connection = null;
@@ -118,7 +118,7 @@ public class Minecraft {
         if ((modifiers & GLFW.GLFW_MOD_ALT) != 0) GLFW.standInSetKey(GLFW.GLFW_KEY_LEFT_ALT, down);
         GLFW.standInSetKey(glfwKey, down);
         Screen s = screen;
-        if (down && s != null && (post(new ScreenEvent.KeyPressed.Pre(s, glfwKey, 0, modifiers)).isCanceled()
+        if (down && s != null && (post(new ScreenEvent.KeyPressed.Pre(s, glfwKey)).isCanceled()
                 || s.keyPressed(glfwKey, 0, modifiers))) return;
         if (!down) KeyMapping.release(glfwKey);
         else if (s == null && glfwKey == GLFW.GLFW_KEY_ESCAPE && player != null) setScreen(new PauseScreen(true));
@@ -133,7 +133,7 @@ public class Minecraft {
         Screen s = screen;
         if (s != null && !post(new ScreenEvent.MouseButtonPressed.Pre(s, x, y, button)).isCanceled()) s.mouseClicked(x, y, button);
         s = screen;
-        if (s != null && !post(new ScreenEvent.MouseButtonReleased.Pre(s, x, y, button)).isCanceled()) s.mouseReleased(x, y, button);
+        if (s != null && !post(new ScreenEvent.MouseButtonReleased.Pre(s, button)).isCanceled()) s.mouseReleased(x, y, button);
     }
 
     /** Stand-in entry: the mouse moves (what is hovered in the next frame). */

@@ -42,21 +42,9 @@ public class CommandSourceStack {
         return level;
     }
 
-    public Entity getEntity() {
-        return entity;
-    }
-
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) return player;
         throw new CommandSyntaxException("A player is required to run this command here");
-    }
-
-    public boolean isPlayer() {
-        return entity instanceof ServerPlayer;
     }
 
     public Vec3 getPosition() {
@@ -69,10 +57,6 @@ public class CommandSourceStack {
 
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
-    }
-
-    public String getTextName() {
-        return textName;
     }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {

@@ -1,13 +1,11 @@
 // Stand-in of the host (Minecraft 1.21.1): not the real code; written for CiricBattle from its call sites.
 package net.minecraft.core;
 
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -45,8 +43,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-
-    @Override public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
 
     @Override public Holder.Reference<T> wrapAsHolder(T value) {
         Holder.Reference<T> h = byValue.get(value);

@@ -2,12 +2,11 @@
 package net.minecraft.core;
 
 import java.util.AbstractList;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-/** A list without nulls; withSize gives a fixed-size list whose clear() refills the default value. */
+/** A fixed-size list without nulls, whose clear() refills the default value. */
 public class NonNullList<E> extends AbstractList<E> {
     private final List<E> list;
     private final E defaultValue;
@@ -15,10 +14,6 @@ public class NonNullList<E> extends AbstractList<E> {
     protected NonNullList(List<E> list, E defaultValue) {
         this.list = list;
         this.defaultValue = defaultValue;
-    }
-
-    public static <E> NonNullList<E> create() {
-        return new NonNullList<>(new ArrayList<>(), null);
     }
 
     @SuppressWarnings("unchecked")
@@ -33,14 +28,9 @@ public class NonNullList<E> extends AbstractList<E> {
 
     @Override public E set(int index, E value) { return list.set(index, Objects.requireNonNull(value)); }
 
-    @Override public void add(int index, E value) { list.add(index, Objects.requireNonNull(value)); }
-
-    @Override public E remove(int index) { return list.remove(index); }
-
     @Override public int size() { return list.size(); }
 
     @Override public void clear() {
-        if (defaultValue == null) super.clear();
-        else for (int i = 0; i < size(); i++) set(i, defaultValue);
+        for (int i = 0; i < size(); i++) set(i, defaultValue);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in of the host (Minecraft 1.21.1): not the real code; written for CiricBattle from its call sites.
 package net.minecraft.core;
 
-import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -16,9 +15,6 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
     T get(ResourceLocation id);
 
     boolean containsKey(ResourceLocation id);
-
-    /** Stand-in: the ids, in insertion order. */
-    Set<ResourceLocation> keySet();
 
     /** Stand-in: adds value under id and returns it. */
     <V extends T> V register(ResourceLocation id, V value);

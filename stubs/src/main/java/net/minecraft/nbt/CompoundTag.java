@@ -36,19 +36,7 @@ public class CompoundTag implements Tag {
         put(key, ints);
     }
 
-    public Tag get(String key) { return tags.get(key); }
-
-    public byte getTagType(String key) {
-        Tag t = tags.get(key);
-        return t == null ? 0 : t.getId();
-    }
-
     public boolean contains(String key) { return tags.containsKey(key); }
-
-    public boolean contains(String key, int type) {
-        int id = getTagType(key);
-        return id == type || type == TAG_ANY_NUMERIC && id >= TAG_BYTE && id <= TAG_DOUBLE;
-    }
 
     private Number number(String key) {
         return tags.get(key) instanceof NumericTag n ? n.getAsNumber() : 0;
@@ -65,10 +53,6 @@ public class CompoundTag implements Tag {
     public float getFloat(String key) { return number(key).floatValue(); }
 
     public double getDouble(String key) { return number(key).doubleValue(); }
-
-    public boolean hasUUID(String key) {
-        return getList(key, TAG_INT).size() == 4;
-    }
 
     public UUID getUUID(String key) {
         ListTag ints = getList(key, TAG_INT);
@@ -94,8 +78,6 @@ public class CompoundTag implements Tag {
 
     public boolean isEmpty() { return tags.isEmpty(); }
 
-    public int size() { return tags.size(); }
-
     public Set<String> getAllKeys() { return tags.keySet(); }
 
     @Override public byte getId() { return TAG_COMPOUND; }
@@ -105,8 +87,6 @@ public class CompoundTag implements Tag {
         tags.forEach((k, v) -> copy.put(k, v.copy()));
         return copy;
     }
-
-    @Override public String getAsString() { return toString(); }
 
     @Override public String toString() {
         StringBuilder sb = new StringBuilder("{");

@@ -10,11 +10,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     @Override public Tag get(int index) { return list.get(index); }
 
-    @Override public Tag set(int index, Tag tag) { return list.set(index, tag); }
-
     @Override public void add(int index, Tag tag) { list.add(index, tag); }
-
-    @Override public Tag remove(int index) { return list.remove(index); }
 
     @Override public int size() { return list.size(); }
 
@@ -42,8 +38,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         for (Tag t : list) copy.add(t.copy());
         return copy;
     }
-
-    @Override public String getAsString() { return toString(); }
 
     @Override public String toString() {
         StringBuilder sb = new StringBuilder("[");

@@ -31,8 +31,6 @@ public final class NumericTag implements Tag {
 
     @Override public NumericTag copy() { return this; }
 
-    @Override public String getAsString() { return value.toString(); }
-
     @Override public String toString() {
         return value + switch (id) {
             case TAG_BYTE -> "b";

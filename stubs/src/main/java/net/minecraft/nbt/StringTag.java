@@ -8,8 +8,6 @@ public record StringTag(String value) implements Tag {
 
     @Override public StringTag copy() { return this; }
 
-    @Override public String getAsString() { return value; }
-
     @Override public String toString() { return quoteAndEscape(value); }
 
     public static String quoteAndEscape(String s) {

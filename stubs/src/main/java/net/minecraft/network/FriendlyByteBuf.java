@@ -5,9 +5,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
-import net.minecraft.nbt.TagParser;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -19,8 +16,6 @@ public class FriendlyByteBuf {
     private byte[] data = new byte[64];
     private int readerIndex;
     private int writerIndex;
-
-    public FriendlyByteBuf() {}
 
     // ---- bytes and primitives
 
@@ -128,16 +123,6 @@ public class FriendlyByteBuf {
 
     public BlockPos readBlockPos() { return BlockPos.of(readLong()); }
 
-    /** A compound tag or null; carried as its SNBT text. */
-    public FriendlyByteBuf writeNbt(Tag tag) {
-        writeBoolean(tag != null);
-        return tag == null ? this : writeUtf(tag.toString(), Integer.MAX_VALUE / 3);
-    }
-
-    public CompoundTag readNbt() {
-        return readBoolean() ? TagParser.parseTag(readUtf(Integer.MAX_VALUE / 3)) : null;
-    }
-
     // ---- indexes
 
     public int readerIndex() { return readerIndex; }
@@ -147,8 +132,6 @@ public class FriendlyByteBuf {
         readerIndex = index;
         return this;
     }
-
-    public int writerIndex() { return writerIndex; }
 
     public int readableBytes() { return writerIndex - readerIndex; }
 

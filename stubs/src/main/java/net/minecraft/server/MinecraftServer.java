@@ -2,11 +2,9 @@
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
-import java.util.List;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
@@ -21,11 +19,10 @@ public class MinecraftServer {
     private final ServerLevel overworld;
     private final PlayerList playerList;
     private final Commands commands = new Commands();
-    private int tickCount;
 
     /** Stand-in: a server with its one overworld (the game builds it from a world save). */
     public MinecraftServer() {
-        scoreboard = new ServerScoreboard(this);
+        scoreboard = new ServerScoreboard();
         overworld = new ServerLevel(this, Level.OVERWORLD);
         playerList = new PlayerList(this);
     }
@@ -34,24 +31,12 @@ public class MinecraftServer {
         return overworld;
     }
 
-    public ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return dimension.equals(Level.OVERWORLD) ? overworld : null;
-    }
-
-    public Iterable<ServerLevel> getAllLevels() {
-        return List.of(overworld);
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
     }
 
     public ServerScoreboard getScoreboard() {
         return scoreboard;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     public RegistryAccess registryAccess() {
@@ -76,7 +61,6 @@ public class MinecraftServer {
 
     /** One server tick: ServerTickEvent.Pre, the world and its players, ServerTickEvent.Post. */
     public void tickServer() {
-        tickCount++;
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         overworld.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));

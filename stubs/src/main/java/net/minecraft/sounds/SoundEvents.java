@@ -12,8 +12,6 @@ public final class SoundEvents {
     public static final SoundEvent VILLAGER_NO = event("entity.villager.no");
     public static final SoundEvent PLAYER_LEVELUP = event("entity.player.levelup");
 
-    private SoundEvents() {}
-
     private static SoundEvent event(String name) {
         return SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace(name));
     }

@@ -8,6 +8,4 @@ import net.minecraft.world.level.block.Block;
 public final class BlockTags {
     public static final TagKey<Block> MINEABLE_WITH_PICKAXE =
             TagKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace("mineable/pickaxe"));
-
-    private BlockTags() {}
 }

@@ -3,28 +3,13 @@ package net.minecraft.util;
 
 import net.minecraft.network.chat.Style;
 
-/** Styled text handed out character by character (a line of text laid out for drawing). */
+/** A line of text laid out for drawing (the stand-in keeps its plain text; the mod uses it only as a type). */
 @FunctionalInterface
 public interface FormattedCharSequence {
-    FormattedCharSequence EMPTY = sink -> true;
-
-    boolean accept(FormattedCharSink sink);
+    /** Stand-in: the plain text of the sequence (what a recorded frame prints). */
+    String getString();
 
     static FormattedCharSequence forward(String text, Style style) {
-        return sink -> {
-            for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i)))
-                if (!sink.accept(i, style, text.codePointAt(i))) return false;
-            return true;
-        };
-    }
-
-    /** Stand-in: the plain text of the sequence (what a recorded frame prints). */
-    default String getString() {
-        StringBuilder sb = new StringBuilder();
-        accept((index, style, codePoint) -> {
-            sb.appendCodePoint(codePoint);
-            return true;
-        });
-        return sb.toString();
+        return () -> text;
     }
 }

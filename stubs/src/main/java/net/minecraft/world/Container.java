@@ -8,17 +8,10 @@ public interface Container {
 
     ItemStack getItem(int slot);
 
-    void setItem(int slot, ItemStack stack);
-
-    void clearContent();
-
     default boolean isEmpty() {
         for (int i = 0; i < getContainerSize(); i++) {
             if (!getItem(i).isEmpty()) return false;
         }
         return true;
-    }
-
-    default void setChanged() {
     }
 }

@@ -10,10 +10,6 @@ import net.minecraft.world.item.ItemStack;
 /** Saves a list of stacks as an "Items" list of compounds with a "Slot" byte, and reads it back. */
 public class ContainerHelper {
     public static CompoundTag saveAllItems(CompoundTag tag, NonNullList<ItemStack> items, HolderLookup.Provider provider) {
-        return saveAllItems(tag, items, true, provider);
-    }
-
-    public static CompoundTag saveAllItems(CompoundTag tag, NonNullList<ItemStack> items, boolean alsoWhenEmpty, HolderLookup.Provider provider) {
         ListTag list = new ListTag();
         for (int i = 0; i < items.size(); i++) {
             ItemStack stack = items.get(i);
@@ -22,7 +18,7 @@ public class ContainerHelper {
             entry.putByte("Slot", (byte) i);
             list.add(entry);
         }
-        if (!list.isEmpty() || alsoWhenEmpty) tag.put("Items", list);
+        tag.put("Items", list);
         return tag;
     }
 

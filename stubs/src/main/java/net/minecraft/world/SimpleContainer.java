@@ -24,7 +24,6 @@ public class SimpleContainer implements Container {
         return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY;
     }
 
-    @Override
     public void setItem(int slot, ItemStack stack) {
         if (slot >= 0 && slot < items.size()) {
             items.set(slot, stack);
@@ -32,7 +31,6 @@ public class SimpleContainer implements Container {
         }
     }
 
-    @Override
     public void clearContent() {
         for (int i = 0; i < items.size(); i++) items.set(i, ItemStack.EMPTY);
         setChanged();
@@ -42,16 +40,7 @@ public class SimpleContainer implements Container {
         listeners.add(listener);
     }
 
-    public void removeListener(ContainerListener listener) {
-        listeners.remove(listener);
-    }
-
-    @Override
     public void setChanged() {
         for (ContainerListener listener : List.copyOf(listeners)) listener.containerChanged(this);
-    }
-
-    public NonNullList<ItemStack> getItems() {
-        return items;
     }
 }

@@ -117,7 +117,7 @@ public class CaptureManager {
         }
         int duration = BattleCraftConfig.SERVER.captureDurationSeconds.get();
         state.seconds++;
-        state.progress = Math.min(1f, (float) state.seconds / duration);
+        state.progress = (float) state.seconds / duration;
         if (state.seconds >= duration) {
             region.setOwnerTeam(team);
             rm.changed();

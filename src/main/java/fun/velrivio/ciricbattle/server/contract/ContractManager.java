@@ -183,17 +183,14 @@ public class ContractManager extends SavedData {
         return tag;
     }
 
-    public static ContractManager load(CompoundTag tag, HolderLookup.Provider provider) {
+    private static ContractManager load(CompoundTag tag, HolderLookup.Provider provider) {
         ContractManager manager = new ContractManager();
         ListTag list = tag.getList("Players", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag t = list.getCompound(i);
             PlayerContracts pc = new PlayerContracts();
             ListTag offers = t.getList("Offers", Tag.TAG_COMPOUND);
-            for (int j = 0; j < offers.size(); j++) {
-                Contract c = Contract.load(offers.getCompound(j));
-                if (c != null) pc.offers.add(c);
-            }
+            for (int j = 0; j < offers.size(); j++) pc.offers.add(Contract.load(offers.getCompound(j)));
             if (t.contains("Active")) pc.active = Contract.load(t.getCompound("Active"));
             pc.progress = t.getInt("Progress");
             pc.cancelEnd = t.getLong("CancelEnd");

@@ -105,7 +105,7 @@ public class SquadData extends SavedData {
         for (String team : tag.getAllKeys()) {
             ListTag list = tag.getList(team, Tag.TAG_LIST);
             List<Set<UUID>> squads = data.ensureTeam(team);
-            for (int i = 0; i < list.size() && i < SQUADS; i++) {
+            for (int i = 0; i < list.size(); i++) {
                 ListTag ids = list.getList(i);
                 for (int j = 0; j < ids.size(); j++) squads.get(i).add(UUID.fromString(ids.getString(j)));
             }

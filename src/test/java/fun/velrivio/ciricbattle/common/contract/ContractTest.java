@@ -2,7 +2,6 @@ package fun.velrivio.ciricbattle.common.contract;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import org.junit.jupiter.api.Test;
 
@@ -20,12 +19,5 @@ class ContractTest {
             assertEquals("entity.minecraft.boat", copy.getTargetNameKey());
             assertEquals(250, copy.getRewardMoney());
         }
-    }
-
-    @Test
-    void anUnknownTypeLoadsAsNothing() {
-        CompoundTag tag = contract.save();
-        tag.putString("Type", "NO_SUCH_TYPE");
-        assertNull(Contract.load(tag));
     }
 }

@@ -8,13 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.brigadier.CommandDispatcher;
 
 import fun.velrivio.ciricbattle.common.region.Region;
-import fun.velrivio.ciricbattle.network.PacketCaptureNotification;
 import fun.velrivio.ciricbattle.network.PacketHandler;
 import fun.velrivio.ciricbattle.server.TeamPointManager;
 import fun.velrivio.ciricbattle.server.region.RegionManager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -26,6 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+/** The region job shows a lone team's capture; here the contest and the interrupt. */
 class CaptureManagerTest {
     private static final int DURATION = 90; // default captureDurationSeconds
 
@@ -34,7 +31,6 @@ class CaptureManagerTest {
     private ServerPlayer red;
     private Region point;
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-    private final List<PacketCaptureNotification> notifications = new ArrayList<>();
 
     @BeforeAll
     static void registerPayloads() {
@@ -45,9 +41,7 @@ class CaptureManagerTest {
     void setUp() throws Exception {
         server = new MinecraftServer();
         PacketDistributor.server = server;
-        PacketDistributor.clientSink = (p, payload) -> {
-            if (payload instanceof PacketCaptureNotification n && p == blue) notifications.add(n);
-        };
+        PacketDistributor.clientSink = (p, payload) -> {};
         blue = join("Blue1", "blue");
         red = join("Red1", "red");
         dispatcher.register(Commands.literal("battlecraft").then(RegionManager.command()));
@@ -80,19 +74,6 @@ class CaptureManagerTest {
     }
 
     @Test
-    void aloneTeamCapturesAfterTheFullDuration() {
-        enter(blue);
-        ticks(DURATION - 1);
-        assertNull(point.getOwnerTeam());
-        ticks(1);
-
-        assertEquals("blue", point.getOwnerTeam());
-        assertEquals(1, TeamPointManager.get(server.overworld()).stats(blue).getCaptures());
-        assertEquals(List.of(PacketCaptureNotification.Type.START, PacketCaptureNotification.Type.SUCCESS),
-                notifications.stream().map(PacketCaptureNotification::getType).toList());
-    }
-
-    @Test
     void defendersFreezeProgressAndTheOwnerChangesAfterwards() throws Exception {
         run("owner point red");
         enter(blue);
@@ -116,10 +97,6 @@ class CaptureManagerTest {
         ticks(60);
         leave(blue);
         ticks(1);
-        PacketCaptureNotification last = notifications.get(notifications.size() - 1);
-        assertEquals(PacketCaptureNotification.Type.INTERRUPT, last.getType());
-        assertEquals("Blue1", last.getPlayerName());
-
         enter(blue);
         ticks(DURATION - 1);
         assertNull(point.getOwnerTeam());

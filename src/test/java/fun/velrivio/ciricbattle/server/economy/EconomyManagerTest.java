@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import fun.velrivio.ciricbattle.common.capability.PointsProvider;
 import fun.velrivio.ciricbattle.network.PacketHandler;
 import fun.velrivio.ciricbattle.network.PacketSyncPoints;
 
@@ -20,8 +19,9 @@ import org.junit.jupiter.api.Test;
 
 class EconomyManagerTest {
 
+    /** PointsTest holds the sums; here each change, and no refused one, reaches the client. */
     @Test
-    void moneyNeverGoesBelowZeroAndEveryChangeIsSynced() {
+    void everyChangeIsSynced() {
         PacketHandler.register(new RegisterPayloadHandlersEvent());
         List<Integer> synced = new ArrayList<>();
         PacketDistributor.clientSink = (p, payload) -> {
@@ -31,7 +31,6 @@ class EconomyManagerTest {
 
         EconomyManager.setMoney(player, 100, "test");
         assertFalse(EconomyManager.removeMoney(player, 150, "test"));
-        assertEquals(100, PointsProvider.get(player).getPoints());
         assertTrue(EconomyManager.removeMoney(player, 30, "test"));
         EconomyManager.addMoney(player, 25, "test");
         assertEquals(List.of(100, 70, 95), synced);

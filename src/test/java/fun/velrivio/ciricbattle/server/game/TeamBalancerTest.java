@@ -1,6 +1,5 @@
 package fun.velrivio.ciricbattle.server.game;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fun.velrivio.ciricbattle.server.TeamPointManager;
@@ -11,8 +10,9 @@ import net.minecraft.world.scores.Scoreboard;
 import org.junit.jupiter.api.Test;
 
 class TeamBalancerTest {
+    /** The team job shows the refusal to join the team with the higher K/D, and a join to the lower one. */
     @Test
-    void joinIsRefusedOnlyWhileAnotherTeamHasALowerAverage() {
+    void anEqualAverageAdmits() {
         MinecraftServer server = new MinecraftServer();
         Scoreboard sb = server.getScoreboard();
         ServerPlayer blue = server.getPlayerList().join("Blue1");
@@ -22,12 +22,7 @@ class TeamBalancerTest {
         sb.addPlayerToTeam("Red1", sb.addPlayerTeam("red"));
         TeamPointManager tpm = TeamPointManager.get(server.overworld());
         tpm.stats(blue).addKillsInfantry(2);
-
-        assertFalse(TeamBalancer.canJoinTeam(newcomer, "blue"));
-        assertTrue(TeamBalancer.canJoinTeam(newcomer, "red"));
-
         tpm.stats(red).addKillsInfantry(2);
         assertTrue(TeamBalancer.canJoinTeam(newcomer, "blue"));
-        assertTrue(TeamBalancer.canJoinTeam(newcomer, "red"));
     }
 }

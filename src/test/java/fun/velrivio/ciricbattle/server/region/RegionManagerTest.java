@@ -1,19 +1,16 @@
 package fun.velrivio.ciricbattle.server.region;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.CommandDispatcher;
 
 import fun.velrivio.ciricbattle.common.region.Region;
-import fun.velrivio.ciricbattle.common.region.RegionType;
 import fun.velrivio.ciricbattle.network.PacketHandler;
 
 import java.nio.file.Files;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -34,7 +31,6 @@ class RegionManagerTest {
     void setUp() {
         server = new MinecraftServer();
         PacketDistributor.server = server;
-        server.getScoreboard().addPlayerTeam("blue");
         dispatcher.register(Commands.literal("battlecraft").then(RegionManager.command()));
     }
 
@@ -48,31 +44,23 @@ class RegionManagerTest {
         run("create b base 5 60 5 20 70 20");
         RegionManager rm = RegionManager.get(server.overworld());
 
-        assertEquals("a", rm.getRegionAt(9.9, 65, 9.9).orElseThrow().getName());
-        assertEquals("b", rm.getRegionAt(10.1, 65, 10.1).orElseThrow().getName());
-        assertTrue(rm.getRegionAt(30, 65, 30).isEmpty());
+        assertEquals("a", rm.getRegionAt(9.9, 65, 9.9).orElseThrow().getName()); // the edges: RegionTest
 
         run("create a capture 100 60 100 110 70 110");
         assertEquals("b", rm.getRegionAt(7, 65, 7).orElseThrow().getName());
         assertEquals("a", rm.getRegions().get(0).getName());
     }
 
+    /** The region job shows the file written; RegionTest every part of a region in it. */
     @Test
     void regionsSurviveASaveAndReload() throws Exception {
         run("create blue_base base 0 60 0 9 70 9");
-        run("owner blue_base blue");
-        run("warp blue_base 4 61 4");
-        run("teleportspawn add blue_base gate");
         server.saveEverything(false, false, false);
 
         MinecraftServer reloaded = new MinecraftServer();
         Region base = RegionManager.get(reloaded.overworld()).getRegion("blue_base");
         Files.delete(server.overworld().getDataStorage().getDataFolder().resolve("ciricbattle_regions.dat"));
 
-        assertEquals(RegionType.BASE, base.getType());
-        assertEquals(RegionManager.get(server.overworld()).getRegion("blue_base").getBounds(), base.getBounds());
-        assertEquals("blue", base.getOwnerTeam());
-        assertEquals(new BlockPos(4, 61, 4), base.getWarpPoint());
-        assertEquals("gate", base.getTeleportSpawns().get(0).name);
+        assertEquals(RegionManager.get(server.overworld()).getRegion("blue_base"), base); // name, bounds, type
     }
 }

@@ -8,19 +8,13 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 class FreeStarterManagerTest {
-
+    /** The free-kit job shows one weapon and one ammo taken and the reset at death; here the fourth ammo is the last. */
     @Test
-    void oneFreeWeaponAndFourFreeAmmoPerLifeUntilReset() {
+    void fourFreeAmmoPerLife() {
         UUID id = UUID.randomUUID();
-        FreeStarterManager.recordFreeWeapon(id);
-        assertFalse(FreeStarterManager.canBuyFreeWeapon(id));
         for (int i = 0; i < 3; i++) FreeStarterManager.recordFreeAmmo(id);
         assertTrue(FreeStarterManager.canBuyFreeAmmo(id));
         FreeStarterManager.recordFreeAmmo(id);
         assertFalse(FreeStarterManager.canBuyFreeAmmo(id));
-
-        FreeStarterManager.reset(id);
-        assertTrue(FreeStarterManager.canBuyFreeWeapon(id));
-        assertTrue(FreeStarterManager.canBuyFreeAmmo(id));
     }
 }

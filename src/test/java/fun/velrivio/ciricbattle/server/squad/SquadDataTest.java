@@ -1,7 +1,6 @@
 package fun.velrivio.ciricbattle.server.squad;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -21,8 +20,7 @@ class SquadDataTest {
         List<ServerPlayer> players = new ArrayList<>();
         for (int i = 0; i < 8; i++) players.add(server.getPlayerList().join("P" + i));
 
-        for (int i = 0; i < 7; i++) assertTrue(data.joinSquad("blue", 0, players.get(i)));
-        assertFalse(data.joinSquad("blue", 0, players.get(7)));
+        for (int i = 0; i < 7; i++) assertTrue(data.joinSquad("blue", 0, players.get(i))); // the eighth: PacketRequestJoinSquadTest
         assertTrue(data.joinSquad("blue", 0, players.get(0)));
 
         data.autoAssignSquad("blue", players.get(7));
@@ -31,19 +29,5 @@ class SquadDataTest {
         assertEquals(16, squads.size());
         assertEquals(7, squads.get(0).size());
         assertEquals(Set.of(players.get(7).getUUID()), squads.get(1));
-    }
-
-    @Test
-    void joiningAnotherSquadLeavesTheOldOne() {
-        MinecraftServer server = new MinecraftServer();
-        SquadData data = SquadData.get(server.overworld());
-        ServerPlayer p = server.getPlayerList().join("P0");
-
-        data.joinSquad("blue", 2, p);
-        data.joinSquad("blue", 5, p);
-
-        List<Set<UUID>> squads = data.ensureTeam("blue");
-        assertTrue(squads.get(2).isEmpty());
-        assertEquals(Set.of(p.getUUID()), squads.get(5));
     }
 }

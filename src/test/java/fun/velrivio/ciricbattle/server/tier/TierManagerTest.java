@@ -11,31 +11,16 @@ import org.junit.jupiter.api.Test;
 
 class TierManagerTest {
 
+    /** The tier jobs show the first advance and the stop at the default shop's tier 2; here the highest tier comes from the shop. */
     @Test
-    void tierAdvancesAfterItsDurationAndStopsAtHighestShopTier() {
+    void tierStopsAtTheHighestShopTier() {
         ShopConfig.Category top = new ShopConfig.Category();
-        top.name = "Test";
         top.tier = 3;
         ShopConfig.get().categories.add(top);
-        try {
-            MinecraftServer server = new MinecraftServer();
-            TierManager tm = TierManager.get(server.overworld());
-            int duration = BattleCraftConfig.SERVER.tierDurationSeconds.get();
-            tm.start(server);
-            tickTimes(tm, server, duration - 1);
-            assertEquals(1, tm.getCurrentTier());
-            tickTimes(tm, server, 1);
-            assertEquals(2, tm.getCurrentTier());
-            tickTimes(tm, server, duration);
-            assertEquals(3, tm.getCurrentTier());
-            tickTimes(tm, server, 2 * duration);
-            assertEquals(3, tm.getCurrentTier());
-        } finally {
-            ShopConfig.get().categories.remove(top);
-        }
-    }
-
-    private static void tickTimes(TierManager tm, MinecraftServer server, int seconds) {
-        for (int i = 0; i < seconds; i++) tm.tick(server);
+        MinecraftServer server = new MinecraftServer();
+        TierManager tm = TierManager.get(server.overworld());
+        tm.start(server);
+        for (int i = 0; i < 4 * BattleCraftConfig.SERVER.tierDurationSeconds.get(); i++) tm.tick(server); // time for tier 5
+        assertEquals(3, tm.getCurrentTier());
     }
 }

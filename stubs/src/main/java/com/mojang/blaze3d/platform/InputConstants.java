@@ -45,18 +45,14 @@ public class InputConstants {
         return code == null ? -1 : code;
     }
 
-    public enum Type { KEYSYM, SCANCODE, MOUSE }
+    public enum Type { KEYSYM }
 
     public static final class Key {
-        private final Type type;
         private final int value;
 
         public Key(Type type, int value) {
-            this.type = type;
             this.value = value;
         }
-
-        public Type getType() { return type; }
 
         public int getValue() { return value; }
     }

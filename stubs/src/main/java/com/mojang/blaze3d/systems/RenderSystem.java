@@ -6,8 +6,6 @@ import net.minecraft.client.renderer.ShaderInstance;
 
 /** GL state: nothing is drawn here, so every call does nothing. */
 public final class RenderSystem {
-    private RenderSystem() {}
-
     public static void enableBlend() {}
 
     public static void disableBlend() {}

@@ -26,8 +26,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public List<CommandNode<S>> getArguments() { return arguments; }
-
     public T executes(Command<S> command) {
         this.command = command;
         return getThis();

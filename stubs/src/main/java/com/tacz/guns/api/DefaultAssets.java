@@ -8,8 +8,6 @@ public final class DefaultAssets {
     public static final ResourceLocation EMPTY_ATTACHMENT_ID = ResourceLocation.fromNamespaceAndPath("tacz", "empty");
     public static final ResourceLocation EMPTY_AMMO_ID = ResourceLocation.fromNamespaceAndPath("tacz", "empty");
 
-    private DefaultAssets() {}
-
     public static boolean isEmptyAttachmentId(ResourceLocation id) {
         return id == null || EMPTY_ATTACHMENT_ID.equals(id);
     }

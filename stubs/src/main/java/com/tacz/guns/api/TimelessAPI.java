@@ -32,8 +32,6 @@ public final class TimelessAPI {
 
     private static Index index;
 
-    private TimelessAPI() {}
-
     private static synchronized Index index() {
         if (index == null) {
             Gson gson = new GsonBuilder().registerTypeAdapter(ResourceLocation.class, (JsonDeserializer<ResourceLocation>)
@@ -59,14 +57,6 @@ public final class TimelessAPI {
 
     public static Optional<CommonAmmoIndex> getCommonAmmoIndex(ResourceLocation ammoId) {
         return Optional.ofNullable(index().ammo().get(ammoId));
-    }
-
-    public static Set<Map.Entry<ResourceLocation, CommonGunIndex>> getAllCommonGunIndex() {
-        return Collections.unmodifiableMap(index().guns()).entrySet();
-    }
-
-    public static Set<Map.Entry<ResourceLocation, CommonAttachmentIndex>> getAllCommonAttachmentIndex() {
-        return Collections.unmodifiableMap(index().attachments()).entrySet();
     }
 
     public static Optional<ClientAttachmentIndex> getClientAttachmentIndex(ResourceLocation attachmentId) {

@@ -6,7 +6,6 @@ import com.tacz.guns.api.DefaultAssets;
 import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.api.item.IAmmo;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -17,13 +16,8 @@ public class AmmoItem extends Item implements IAmmo {
     }
 
     @Override
-    public ResourceLocation getAmmoId(ItemStack ammo) {
-        return GunMod.id(ammo, "AmmoId", DefaultAssets.EMPTY_AMMO_ID);
-    }
-
-    @Override
     public Component getName(ItemStack stack) {
-        return TimelessAPI.getCommonAmmoIndex(getAmmoId(stack))
+        return TimelessAPI.getCommonAmmoIndex(GunMod.id(stack, "AmmoId", DefaultAssets.EMPTY_AMMO_ID))
                 .<Component>map(index -> Component.translatable(index.getName()))
                 .orElseGet(() -> super.getName(stack));
     }

@@ -20,8 +20,8 @@ import net.minecraft.world.item.ItemStack;
 import java.util.Optional;
 
 /**
- * The one gun item; which gun it is, and its state, are in the stack's custom data: GunId, GunCurrentAmmoCount,
- * HasBulletInBarrel, AttachmentLock, and one saved attachment stack per type under "Attachment" + type name.
+ * The one gun item; which gun it is, and its state, are in the stack's custom data: GunId, HasBulletInBarrel,
+ * AttachmentLock, and one saved attachment stack per type under "Attachment" + type name.
  */
 public class ModernKineticGunItem extends Item implements IGun {
     private static final String ATTACHMENT = "Attachment";
@@ -40,9 +40,6 @@ public class ModernKineticGunItem extends Item implements IGun {
 
     @Override
     public boolean hasBulletInBarrel(ItemStack gun) { return GunMod.tag(gun).getBoolean("HasBulletInBarrel"); }
-
-    @Override
-    public int getCurrentAmmoCount(ItemStack gun) { return GunMod.tag(gun).getInt("GunCurrentAmmoCount"); }
 
     @Override
     public int getRPM(ItemStack gun) { return data(gun).map(GunData::getRoundsPerMinute).orElse(0); }

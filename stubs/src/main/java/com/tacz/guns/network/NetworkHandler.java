@@ -7,8 +7,6 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 public final class NetworkHandler {
-    private NetworkHandler() {}
-
     public static void sendToClientPlayer(CustomPacketPayload message, Player player) {
         if (player instanceof ServerPlayer serverPlayer) PacketDistributor.sendToPlayer(serverPlayer, message);
     }

@@ -19,8 +19,6 @@ import java.util.List;
 
 /** A gun's values once the attachments installed on the stack have modified the gun data. */
 public final class AttachmentDataUtils {
-    private AttachmentDataUtils() {}
-
     private static List<AttachmentData> installed(ItemStack gun) {
         List<AttachmentData> list = new ArrayList<>();
         IGun iGun = IGun.getIGunOrNull(gun);

@@ -30,7 +30,7 @@ public class Gui {
 
     public void render(GuiGraphics guiGraphics, DeltaTracker deltaTracker) {
         for (NamedLayer layer : layers) {
-            if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(guiGraphics, deltaTracker, layer.name(), layer.layer())).isCanceled())
+            if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(layer.name())).isCanceled())
                 layer.layer().render(guiGraphics, deltaTracker);
         }
     }

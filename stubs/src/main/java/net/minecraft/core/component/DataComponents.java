@@ -7,8 +7,6 @@ public final class DataComponents {
     public static final DataComponentType<CustomData> CUSTOM_DATA = named("minecraft:custom_data");
     public static final DataComponentType<CustomData> BLOCK_ENTITY_DATA = named("minecraft:block_entity_data");
 
-    private DataComponents() {}
-
     private static <T> DataComponentType<T> named(String id) {
         return new DataComponentType<T>() {
             @Override public String toString() { return id; }

@@ -8,7 +8,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.BlockTags;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.MenuType;
@@ -25,23 +24,16 @@ public final class BuiltInRegistries {
     public static final DefaultedRegistry<Item> ITEM = add(new DefaultedMappedRegistry<>("air", Registries.ITEM));
     public static final DefaultedRegistry<Block> BLOCK = add(new DefaultedMappedRegistry<>("air", Registries.BLOCK));
     public static final DefaultedRegistry<EntityType<?>> ENTITY_TYPE = add(new DefaultedMappedRegistry<>("pig", Registries.ENTITY_TYPE));
-    public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = add(new MappedRegistry<>(Registries.CREATIVE_MODE_TAB));
     public static final Registry<MobEffect> MOB_EFFECT = add(new MappedRegistry<>(Registries.MOB_EFFECT));
     public static final Registry<MenuType<?>> MENU = add(new MappedRegistry<>(Registries.MENU));
 
     static {
         add(RegistryAccess.ENCHANTMENT_STANDIN);
+        add(new MappedRegistry<CreativeModeTab>(Registries.CREATIVE_MODE_TAB));
         Items.bootstrap();
         Blocks.bootstrap();
         EntityType.bootstrap();
-        for (Block block : BLOCK) {
-            String path = BLOCK.getKey(block).getPath();
-            if (path.endsWith("_ore") || path.equals("stone") || path.equals("cobblestone") || path.equals("deepslate"))
-                BLOCK.wrapAsHolder(block).bindTag(BlockTags.MINEABLE_WITH_PICKAXE);
-        }
     }
-
-    private BuiltInRegistries() {}
 
     private static <R extends Registry<?>> R add(R registry) {
         return REGISTRY.register(registry.key().location(), registry);

@@ -4,7 +4,6 @@ package net.minecraft.network.chat;
 import java.util.List;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
-import net.minecraft.util.FormattedCharSequence;
 
 /** Chat text: contents, a style and sibling components appended after it. */
 public interface Component extends FormattedText {
@@ -25,10 +24,6 @@ public interface Component extends FormattedText {
         MutableComponent copy = MutableComponent.create(getContents()).setStyle(getStyle());
         getSiblings().forEach(copy::append);
         return copy;
-    }
-
-    default FormattedCharSequence getVisualOrderText() {
-        return FormattedCharSequence.forward(getString(), getStyle());
     }
 
     static MutableComponent literal(String text) {

@@ -3,9 +3,5 @@ package net.minecraft.network.chat;
 
 /** Text that can be measured and split into lines. */
 public interface FormattedText {
-    FormattedText EMPTY = () -> "";
-
     String getString();
-
-    static FormattedText of(String text) { return () -> text; }
 }

@@ -17,13 +17,6 @@ public final class Style {
         this.italic = italic;
     }
 
-    /** Stand-in: the RGB colour (a TextColor in the game), or null. */
-    public Integer getColor() { return color; }
-
-    public boolean isBold() { return bold; }
-
-    public boolean isItalic() { return italic; }
-
     public Style withColor(int rgb) { return new Style(rgb, bold, italic); }
 
     public Style withColor(ChatFormatting format) { return new Style(format.getColor(), bold, italic); }

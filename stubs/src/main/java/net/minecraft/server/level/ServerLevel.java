@@ -3,7 +3,6 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -17,8 +16,7 @@ import net.neoforged.fml.loading.FMLPaths;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
-    private BlockPos spawnPos = new BlockPos(0, 64, 0);
-    private float spawnAngle;
+    private final BlockPos spawnPos = new BlockPos(0, 64, 0);
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -51,22 +49,6 @@ public class ServerLevel extends Level {
 
     public BlockPos getSharedSpawnPos() {
         return spawnPos;
-    }
-
-    public float getSharedSpawnAngle() {
-        return spawnAngle;
-    }
-
-    public void setDefaultSpawnPos(BlockPos pos, float angle) {
-        spawnPos = pos;
-        spawnAngle = angle;
-    }
-
-    public Entity getEntity(UUID uuid) {
-        for (Entity entity : getAllEntities()) {
-            if (entity.getUUID().equals(uuid)) return entity;
-        }
-        return null;
     }
 
     public Iterable<Entity> getAllEntities() {

@@ -22,17 +22,15 @@ import net.minecraft.world.phys.Vec2;
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
     public final MinecraftServer server;
-    private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
     private BlockPos respawnPosition;
     private float respawnAngle;
-    private boolean respawnForced;
     private int containerCounter;
     /** Stand-in: where an opened menu's screen goes (the game's open-screen packet); the launcher sets it. */
     public static java.util.function.BiConsumer<ServerPlayer, Component> menuScreenSink;
 
     /** Stand-in constructor (the game's also takes the client's settings): a player at the level's spawn. */
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
-        super(level, level.getSharedSpawnPos(), level.getSharedSpawnAngle(), profile);
+        super(level, level.getSharedSpawnPos(), 0f, profile);
         this.server = server;
     }
 
@@ -68,26 +66,16 @@ public class ServerPlayer extends Player {
         if (pos != null && sendMessage && !pos.equals(respawnPosition)) {
             sendSystemMessage(Component.translatable("block.minecraft.set_spawn"));
         }
-        respawnDimension = pos == null ? Level.OVERWORLD : dimension;
         respawnPosition = pos;
         respawnAngle = pos == null ? 0f : angle;
-        respawnForced = pos != null && forced;
     }
 
     public BlockPos getRespawnPosition() {
         return respawnPosition;
     }
 
-    public ResourceKey<Level> getRespawnDimension() {
-        return respawnDimension;
-    }
-
     public float getRespawnAngle() {
         return respawnAngle;
-    }
-
-    public boolean isRespawnForced() {
-        return respawnForced;
     }
 
     /** Takes over what survives a respawn: attachments copied on death, ender chest, game mode, respawn point. */
@@ -101,7 +89,8 @@ public class ServerPlayer extends Player {
             getEnderChestInventory().setItem(i, old.getEnderChestInventory().getItem(i));
         }
         gameType = old.gameType;
-        setRespawnPosition(old.respawnDimension, old.respawnPosition, old.respawnAngle, old.respawnForced, false);
+        respawnPosition = old.respawnPosition;
+        respawnAngle = old.respawnAngle;
     }
 
     // ---- menus, sounds, death ----

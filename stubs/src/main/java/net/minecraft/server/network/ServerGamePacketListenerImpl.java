@@ -5,10 +5,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 /** A player's connection; the stand-in has no network, so the latency is 0 ms. */
 public class ServerGamePacketListenerImpl {
-    public ServerPlayer player;
-
     public ServerGamePacketListenerImpl(ServerPlayer player) {
-        this.player = player;
         player.connection = this;
     }
 

@@ -28,10 +28,6 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public List<ServerPlayer> getPlayers() {
         return players;
     }
@@ -48,10 +44,6 @@ public class PlayerList {
             if (player.getGameProfile().getName().equalsIgnoreCase(name)) return player;
         }
         return null;
-    }
-
-    public int getPlayerCount() {
-        return players.size();
     }
 
     /** Stand-in of a login: an offline-mode profile, a player at the world spawn and its connection; posts PlayerLoggedInEvent. */
@@ -84,10 +76,6 @@ public class PlayerList {
         ops.add(profile.getId());
     }
 
-    public void deop(ServerPlayer player) {
-        ops.remove(player.getUUID());
-    }
-
     public boolean isOp(GameProfile profile) {
         return ops.contains(profile.getId());
     }
@@ -108,12 +96,11 @@ public class PlayerList {
         ServerLevel level = server.overworld();
         ServerPlayer player = new ServerPlayer(server, level, old.getGameProfile());
         player.connection = old.connection;
-        if (player.connection != null) player.connection.player = player;
         player.restoreFrom(old, keepInventory);
         BlockPos pos = old.getRespawnPosition();
         if (pos != null) player.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, old.getRespawnAngle(), 0f);
         players.add(index < 0 ? players.size() : index, player);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, keepInventory));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
         return player;
     }
 }

@@ -3,36 +3,18 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
 
-/** Stand-in: the damage type is a plain message id ("generic", "player", "genericKill", ...), not a registry holder. */
+/** Stand-in: the damage type is a plain message id ("player", ...), not a registry holder. */
 public class DamageSource {
     private final String msgId;
-    private final Entity directEntity;
     private final Entity causingEntity;
 
-    public DamageSource(String msgId, Entity directEntity, Entity causingEntity) {
+    public DamageSource(String msgId, Entity causingEntity) {
         this.msgId = msgId;
-        this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-    }
-
-    public DamageSource(String msgId, Entity entity) {
-        this(msgId, entity, entity);
-    }
-
-    public DamageSource(String msgId) {
-        this(msgId, null, null);
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public Entity getEntity() {
         return causingEntity;
-    }
-
-    public Entity getDirectEntity() {
-        return directEntity;
     }
 
     @Override

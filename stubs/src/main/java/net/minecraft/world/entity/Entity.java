@@ -13,7 +13,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -48,10 +47,6 @@ public class Entity implements IAttachmentHolder {
 
     public EntityType<?> getType() {
         return type;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public Level level() {
@@ -150,10 +145,6 @@ public class Entity implements IAttachmentHolder {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distanceToSqr(Entity other) {
-        return distanceToSqr(other.x, other.y, other.z);
-    }
-
     public float getBbWidth() {
         return type.getWidth();
     }
@@ -201,10 +192,6 @@ public class Entity implements IAttachmentHolder {
         return vehicle;
     }
 
-    public boolean isPassenger() {
-        return vehicle != null;
-    }
-
     public List<Entity> getPassengers() {
         return List.copyOf(passengers);
     }
@@ -214,15 +201,6 @@ public class Entity implements IAttachmentHolder {
     public void tick() {
         tickCount++;
         if (vehicle != null) setPos(vehicle.x, vehicle.y, vehicle.z);
-    }
-
-    /** Plain entities take no damage (vehicles of other mods override this). */
-    public boolean hurt(DamageSource source, float amount) {
-        return false;
-    }
-
-    public void kill() {
-        remove(RemovalReason.KILLED);
     }
 
     public boolean isAlive() {
@@ -237,10 +215,6 @@ public class Entity implements IAttachmentHolder {
         NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(this, level));
     }
 
-    public void discard() {
-        remove(RemovalReason.DISCARDED);
-    }
-
     public boolean isRemoved() {
         return removalReason != null;
     }
@@ -250,23 +224,16 @@ public class Entity implements IAttachmentHolder {
     }
 
     public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true),
-        UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
+        KILLED(true), UNLOADED_WITH_PLAYER(false);
 
         private final boolean destroy;
-        private final boolean save;
 
-        RemovalReason(boolean destroy, boolean save) {
+        RemovalReason(boolean destroy) {
             this.destroy = destroy;
-            this.save = save;
         }
 
         public boolean shouldDestroy() {
             return destroy;
-        }
-
-        public boolean shouldSave() {
-            return save;
         }
     }
 
@@ -308,11 +275,6 @@ public class Entity implements IAttachmentHolder {
 
     public <T> boolean hasData(Supplier<AttachmentType<T>> type) {
         return hasData(type.get());
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T setData(AttachmentType<T> type, T data) {
-        return (T) attachments.put(type, data);
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in of the host (Minecraft 1.21.1): not the real code; written for CiricBattle from its call sites.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -48,17 +47,11 @@ public class LivingEntity extends Entity {
         return !isRemoved() && health > 0f;
     }
 
-    @Override
     public boolean hurt(DamageSource source, float amount) {
         if (level().isClientSide() || isRemoved() || isDeadOrDying() || amount <= 0f) return false;
         setHealth(health - amount);
         if (isDeadOrDying()) die(source);
         return true;
-    }
-
-    @Override
-    public void kill() {
-        hurt(new DamageSource("genericKill"), Float.MAX_VALUE);
     }
 
     /** Posts LivingDeathEvent first (a cancelled death does not happen), then drops the loot. */
@@ -96,20 +89,12 @@ public class LivingEntity extends Entity {
         equipment.put(slot, stack);
     }
 
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
-    }
-
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+        setItemSlot(EquipmentSlot.MAINHAND, stack);
     }
 
     public ItemStack getMainHandItem() {
         return getItemBySlot(EquipmentSlot.MAINHAND);
-    }
-
-    public ItemStack getOffhandItem() {
-        return getItemBySlot(EquipmentSlot.OFFHAND);
     }
 
     // ---- effects ----
@@ -125,17 +110,4 @@ public class LivingEntity extends Entity {
         return activeEffects.containsKey(effect);
     }
 
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
-        return activeEffects.get(effect);
-    }
-
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return activeEffects.values();
-    }
-
-    public boolean removeAllEffects() {
-        boolean any = !activeEffects.isEmpty();
-        activeEffects.clear();
-        return any;
-    }
 }

@@ -8,20 +8,11 @@ import net.minecraft.world.entity.player.Inventory;
 /** A menu's slots; the stand-in has no client to synchronise, so broadcastChanges() has nothing to send. */
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
-    public final int containerId;
-    private final MenuType<?> menuType;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
-        this.containerId = containerId;
-    }
-
-    public MenuType<?> getType() {
-        return menuType;
     }
 
     protected Slot addSlot(Slot slot) {
-        slot.index = slots.size();
         slots.add(slot);
         return slot;
     }
@@ -32,10 +23,6 @@ public abstract class AbstractContainerMenu {
             for (int col = 0; col < 9; col++) addSlot(new Slot(inventory, 9 + row * 9 + col, left + col * 18, top + row * 18));
         }
         for (int col = 0; col < 9; col++) addSlot(new Slot(inventory, col, left + col * 18, top + 58));
-    }
-
-    public Slot getSlot(int index) {
-        return slots.get(index);
     }
 
     public void broadcastChanges() {

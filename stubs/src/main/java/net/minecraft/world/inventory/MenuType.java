@@ -6,7 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 
 /** The menu kinds the mod opens (chests of 2 to 6 rows). */
 public class MenuType<T extends AbstractContainerMenu> {
-    public static final MenuType<ChestMenu> GENERIC_9x1 = register("generic_9x1");
     public static final MenuType<ChestMenu> GENERIC_9x2 = register("generic_9x2");
     public static final MenuType<ChestMenu> GENERIC_9x3 = register("generic_9x3");
     public static final MenuType<ChestMenu> GENERIC_9x4 = register("generic_9x4");

@@ -39,11 +39,6 @@ public class Item implements ItemLike {
         return Component.literal(name.toString());
     }
 
-    /** Stand-in of the item tags (no data packs here): puts registered items into a tag (on their holders). */
-    public static void addToTag(TagKey<Item> tag, Item... items) {
-        for (Item item : items) BuiltInRegistries.ITEM.wrapAsHolder(item).bindTag(tag);
-    }
-
     /** Stand-in of the item tags: whether the item is in the tag. */
     public static boolean isInTag(Item item, TagKey<Item> tag) {
         return item.builtInRegistryHolder().is(tag);

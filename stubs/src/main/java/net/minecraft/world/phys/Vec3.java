@@ -10,19 +10,6 @@ public class Vec3 {
         this.z = z;
     }
 
-    public double distanceTo(Vec3 o) {
-        double dx = o.x - x, dy = o.y - y, dz = o.z - z;
-        return Math.sqrt(dx * dx + dy * dy + dz * dz);
-    }
-
-    public Vec3 add(double dx, double dy, double dz) {
-        return new Vec3(x + dx, y + dy, z + dz);
-    }
-
-    public Vec3 add(Vec3 o) {
-        return add(o.x, o.y, o.z);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3 v && x == v.x && y == v.y && z == v.z;

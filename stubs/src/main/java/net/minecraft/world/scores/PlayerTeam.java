@@ -9,20 +9,14 @@ import net.minecraft.network.chat.Component;
 
 /** A scoreboard team: a name, a display name, a colour and the names of its players. */
 public class PlayerTeam extends Team {
-    private final Scoreboard scoreboard;
     private final String name;
     private final Set<String> players = new LinkedHashSet<>();
-    private Component displayName;
+    private final Component displayName;
     private ChatFormatting color = ChatFormatting.RESET;
 
     public PlayerTeam(Scoreboard scoreboard, String name) {
-        this.scoreboard = scoreboard;
         this.name = name;
         this.displayName = Component.literal(name);
-    }
-
-    public Scoreboard getScoreboard() {
-        return scoreboard;
     }
 
     @Override
@@ -34,11 +28,6 @@ public class PlayerTeam extends Team {
         return displayName;
     }
 
-    public void setDisplayName(Component displayName) {
-        this.displayName = displayName;
-    }
-
-    @Override
     public ChatFormatting getColor() {
         return color;
     }
@@ -47,7 +36,6 @@ public class PlayerTeam extends Team {
         this.color = color;
     }
 
-    @Override
     public Collection<String> getPlayers() {
         return players;
     }

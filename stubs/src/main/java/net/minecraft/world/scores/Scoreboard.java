@@ -22,12 +22,6 @@ public class Scoreboard {
         return team;
     }
 
-    public void removePlayerTeam(PlayerTeam team) {
-        teams.remove(team.getName());
-        for (String player : team.getPlayers()) teamsByPlayer.remove(player);
-        team.getPlayers().clear();
-    }
-
     public PlayerTeam getPlayersTeam(String playerName) {
         return teamsByPlayer.get(playerName);
     }

@@ -11,11 +11,8 @@ import com.tacz.guns.GunMod;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Modifier;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -44,7 +41,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
@@ -136,26 +132,20 @@ public class StandInLauncher {
             }
         };
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
-        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent());
         for (ModConfig config : container.getConfigs()) {
             if (config.getType() != ModConfig.Type.SERVER) continue;
             config.load();
             modBus.post(new ModConfigEvent.Loading(config));
         }
-        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent());
     }
 
     /** The mod's classes: every class below the classpath entry that holds META-INF/neoforge.mods.toml. */
     private static List<Class<?>> modClasses() throws Exception {
         URL toml = StandInLauncher.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
         if (toml == null) throw new IllegalStateException("the mod is not on the classpath");
-        String url = toml.toString();
-        Path root;
-        if (url.startsWith("jar:")) {
-            root = FileSystems.newFileSystem(URI.create(url.substring(0, url.indexOf("!/"))), Map.of()).getPath("/");
-        } else {
-            root = Path.of(toml.toURI()).getParent().getParent();
-        }
+        Path root = Path.of(toml.toURI()).getParent().getParent();
         List<Class<?>> classes = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
@@ -264,7 +254,7 @@ public class StandInLauncher {
     public void killPlayer(String target) {
         ServerPlayer killer = localServerPlayer(), victim = server.getPlayerList().getPlayerByName(target);
         if (victim == null) throw new IllegalArgumentException("no player " + target);
-        victim.hurt(new DamageSource("player", killer, killer), Float.MAX_VALUE);
+        victim.hurt(new DamageSource("player", killer), Float.MAX_VALUE);
     }
 
     public void usePlayer(String target, boolean sneak) {
@@ -292,7 +282,7 @@ public class StandInLauncher {
         if (minecraft != null) NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(minecraft.player, pos));
         NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos));
         BlockState state = player.level().getBlockState(pos);
-        if (!NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player.level(), pos, state, player)).isCanceled()) {
+        if (!NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(pos, state, player)).isCanceled()) {
             player.level().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
         }
     }

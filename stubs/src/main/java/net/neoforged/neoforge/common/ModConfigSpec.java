@@ -86,10 +86,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.comment = comment;
         }
 
-        public List<String> getPath() { return path; }
-
-        public T getDefault() { return defaultValue; }
-
         @Override
         public T get() { return value != null ? value : defaultValue; }
 
@@ -135,8 +131,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.max = max;
         }
 
-        public int getAsInt() { return get(); }
-
         @Override
         boolean accepts(Object candidate) { return (Integer) candidate >= min && (Integer) candidate <= max; }
     }
@@ -150,16 +144,12 @@ public class ModConfigSpec implements IConfigSpec {
             this.max = max;
         }
 
-        public double getAsDouble() { return get(); }
-
         @Override
         boolean accepts(Object candidate) { return (Double) candidate >= min && (Double) candidate <= max; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, boolean defaultValue, String comment) { super(path, defaultValue, comment); }
-
-        public boolean getAsBoolean() { return get(); }
     }
 
     public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
@@ -168,18 +158,15 @@ public class ModConfigSpec implements IConfigSpec {
 
     private static class ListValue<T> extends ConfigValue<List<? extends T>> {
         private final Predicate<Object> elementValidator;
-        private final boolean allowEmpty;
 
-        ListValue(List<String> path, List<? extends T> defaultValue, String comment, Predicate<Object> elementValidator, boolean allowEmpty) {
+        ListValue(List<String> path, List<? extends T> defaultValue, String comment, Predicate<Object> elementValidator) {
             super(path, defaultValue, comment);
             this.elementValidator = elementValidator;
-            this.allowEmpty = allowEmpty;
         }
 
         @Override
         boolean accepts(Object candidate) {
-            List<?> list = (List<?>) candidate;
-            return (allowEmpty || !list.isEmpty()) && list.stream().allMatch(elementValidator);
+            return ((List<?>) candidate).stream().allMatch(elementValidator);
         }
     }
 
@@ -203,11 +190,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public Builder comment(String comment) {
             this.comment = this.comment == null ? comment : this.comment + "\n" + comment;
-            return this;
-        }
-
-        public Builder comment(String... lines) {
-            for (String line : lines) comment(line);
             return this;
         }
 
@@ -249,17 +231,8 @@ public class ModConfigSpec implements IConfigSpec {
             return add(new EnumValue<>(path(path), defaultValue, takeComment("Allowed Values: " + allowed)));
         }
 
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return add(new ListValue<T>(path(path), defaultValue, takeComment(null), elementValidator, false));
-        }
-
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return add(new ListValue<T>(path(path), defaultValue, takeComment(null), elementValidator, true));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
-                                                                       Supplier<T> newElementSupplier, Predicate<Object> elementValidator) {
-            return defineListAllowEmpty(path, defaultValue, elementValidator);
+            return add(new ListValue<T>(path(path), defaultValue, takeComment(null), elementValidator));
         }
 
         public ModConfigSpec build() {

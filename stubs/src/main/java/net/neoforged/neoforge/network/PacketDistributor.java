@@ -62,8 +62,6 @@ public final class PacketDistributor {
     private static final Map<ResourceLocation, Registration<?>> TO_SERVER = new HashMap<>();
     private static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new HashMap<>();
 
-    private PacketDistributor() {}
-
     /** Stand-in: keeps a payload type's codec and handler for one direction (what PayloadRegistrar registers). */
     public static <T extends CustomPacketPayload> void register(boolean toServer, CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {

@@ -16,8 +16,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         this.factory = factory;
     }
 
-    public ResourceLocation getId() { return id; }
-
     /** The created value; it is created on first use if the register has not done it yet. */
     @Override
     public T get() {

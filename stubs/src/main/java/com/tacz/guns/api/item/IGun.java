@@ -18,8 +18,6 @@ public interface IGun {
 
     int getRPM(ItemStack gun);
 
-    int getCurrentAmmoCount(ItemStack gun);
-
     /** The installed attachment of that type, or the empty id. */
     ResourceLocation getAttachmentId(ItemStack gun, AttachmentType type);
 

@@ -14,6 +14,4 @@ public class CommonGunIndex {
     public GunIndexPOJO getPojo() { return pojo; }
 
     public GunData getGunData() { return gunData; }
-
-    public String getType() { return pojo.getType(); }
 }

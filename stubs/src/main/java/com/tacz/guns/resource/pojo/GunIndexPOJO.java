@@ -3,12 +3,6 @@ package com.tacz.guns.resource.pojo;
 
 public class GunIndexPOJO {
     private String name;
-    private String tooltip;
-    private String type;
 
     public String getName() { return name; }
-
-    public String getTooltip() { return tooltip; }
-
-    public String getType() { return type; }
 }

@@ -65,14 +65,11 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
 
-    public boolean isHovered() { return isHovered; }
-
     public boolean isHoveredOrFocused() { return isHovered || focused; }
 
     @Override
     public void setFocused(boolean focused) { this.focused = focused; }
 
-    @Override
     public boolean isFocused() { return focused; }
 
     @Override

@@ -32,8 +32,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
-
     /** Sets the screen up for the window and (re)builds its widgets, then posts ScreenEvent.Init.Post. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -139,11 +137,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         }
         GuiEventListener child = getChildAt(mouseX, mouseY);
         return child != null && child.mouseReleased(mouseX, mouseY, button);
-    }
-
-    @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return focused != null && dragging && button == 0 && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
     }
 
     @Override

@@ -4,20 +4,13 @@ package net.minecraft.client.resources.sounds;
 import net.minecraft.core.Holder;
 import net.minecraft.sounds.SoundEvent;
 
+/** No sound here: an instance carries nothing. */
 public class SimpleSoundInstance implements SoundInstance {
-    private final SoundEvent sound;
-    private final float pitch;
-
-    private SimpleSoundInstance(SoundEvent sound, float pitch) {
-        this.sound = sound;
-        this.pitch = pitch;
-    }
-
     public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) {
-        return forUI(sound.value(), pitch);
+        return new SimpleSoundInstance();
     }
 
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
-        return new SimpleSoundInstance(sound, pitch);
+        return new SimpleSoundInstance();
     }
 }

@@ -28,8 +28,6 @@ public class TranslatableContents implements ComponentContents {
 
     public String getKey() { return key; }
 
-    public Object[] getArgs() { return args; }
-
     @Override public String text() {
         String format = LANGUAGE.get(key);
         if (format == null)

@@ -36,7 +36,6 @@ public class Inventory implements Container {
         return ItemStack.EMPTY;
     }
 
-    @Override
     public void setItem(int slot, ItemStack stack) {
         for (NonNullList<ItemStack> list : compartments) {
             if (slot >= 0 && slot < list.size()) {
@@ -49,13 +48,6 @@ public class Inventory implements Container {
 
     public ItemStack getSelected() {
         return selected >= 0 && selected < 9 ? items.get(selected) : ItemStack.EMPTY;
-    }
-
-    public int getFreeSlot() {
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).isEmpty()) return i;
-        }
-        return -1;
     }
 
     /**
@@ -104,7 +96,6 @@ public class Inventory implements Container {
         selected = other.selected;
     }
 
-    @Override
     public void clearContent() {
         for (NonNullList<ItemStack> list : compartments) list.clear();
     }

@@ -100,21 +100,16 @@ public abstract class Player extends LivingEntity {
     @Override
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return switch (slot.getType()) {
-            case HAND -> slot == EquipmentSlot.MAINHAND ? inventory.getSelected() : inventory.offhand.get(0);
+            case HAND -> inventory.getSelected();
             case HUMANOID_ARMOR -> inventory.armor.get(slot.getIndex());
-            default -> ItemStack.EMPTY;
         };
     }
 
     @Override
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
         switch (slot.getType()) {
-            case HAND -> {
-                if (slot == EquipmentSlot.MAINHAND) inventory.items.set(inventory.selected, stack);
-                else inventory.offhand.set(0, stack);
-            }
+            case HAND -> inventory.items.set(inventory.selected, stack);
             case HUMANOID_ARMOR -> inventory.armor.set(slot.getIndex(), stack);
-            default -> { }
         }
     }
 
@@ -122,7 +117,6 @@ public abstract class Player extends LivingEntity {
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
         if (stack.isEmpty()) return null;
         ItemEntity entity = new ItemEntity(level(), getX(), getY() + 1.3, getZ(), stack);
-        if (includeThrowerName) entity.setThrower(this);
         level().addFreshEntity(entity);
         return entity;
     }

@@ -58,10 +58,6 @@ public class DimensionDataStorage {
         }
     }
 
-    public void set(String name, SavedData data) {
-        cache.put(name, data);
-    }
-
     /** Writes every dirty data to its file. */
     public void save() {
         cache.forEach((name, data) -> {

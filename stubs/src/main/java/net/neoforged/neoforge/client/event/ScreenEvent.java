@@ -81,25 +81,19 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class KeyPressed extends ScreenEvent {
-        private final int keyCode, scanCode, modifiers;
+        private final int keyCode;
 
-        protected KeyPressed(Screen screen, int keyCode, int scanCode, int modifiers) {
+        protected KeyPressed(Screen screen, int keyCode) {
             super(screen);
             this.keyCode = keyCode;
-            this.scanCode = scanCode;
-            this.modifiers = modifiers;
         }
 
         public int getKeyCode() { return keyCode; }
 
-        public int getScanCode() { return scanCode; }
-
-        public int getModifiers() { return modifiers; }
-
         /** Before the screen gets the key; cancelling keeps it from the screen. */
         public static class Pre extends KeyPressed implements ICancellableEvent {
-            public Pre(Screen screen, int keyCode, int scanCode, int modifiers) {
-                super(screen, keyCode, scanCode, modifiers);
+            public Pre(Screen screen, int keyCode) {
+                super(screen, keyCode);
             }
         }
     }
@@ -129,25 +123,18 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class MouseButtonReleased extends ScreenEvent {
-        private final double mouseX, mouseY;
         private final int button;
 
-        protected MouseButtonReleased(Screen screen, double mouseX, double mouseY, int button) {
+        protected MouseButtonReleased(Screen screen, int button) {
             super(screen);
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
             this.button = button;
         }
-
-        public double getMouseX() { return mouseX; }
-
-        public double getMouseY() { return mouseY; }
 
         public int getButton() { return button; }
 
         public static class Pre extends MouseButtonReleased implements ICancellableEvent {
-            public Pre(Screen screen, double mouseX, double mouseY, int button) {
-                super(screen, mouseX, mouseY, button);
+            public Pre(Screen screen, int button) {
+                super(screen, button);
             }
         }
     }

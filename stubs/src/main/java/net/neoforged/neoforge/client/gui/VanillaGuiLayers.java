@@ -6,6 +6,4 @@ import net.minecraft.resources.ResourceLocation;
 public final class VanillaGuiLayers {
     public static final ResourceLocation HOTBAR = ResourceLocation.withDefaultNamespace("hotbar");
     public static final ResourceLocation TAB_LIST = ResourceLocation.withDefaultNamespace("tab_list");
-
-    private VanillaGuiLayers() {}
 }

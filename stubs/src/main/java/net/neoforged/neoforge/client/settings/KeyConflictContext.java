@@ -8,12 +8,8 @@ public enum KeyConflictContext implements IKeyConflictContext {
         @Override
         public boolean isActive() { return true; }
     },
-    GUI {
-        @Override
-        public boolean isActive() { return Minecraft.getInstance() != null && Minecraft.getInstance().screen != null; }
-    },
     IN_GAME {
         @Override
-        public boolean isActive() { return !GUI.isActive(); }
+        public boolean isActive() { return Minecraft.getInstance() == null || Minecraft.getInstance().screen == null; }
     }
 }

@@ -2,9 +2,4 @@
 package xaero.hud.minimap.element.render;
 
 public class MinimapElementRenderInfo {
-    public final MinimapElementRenderLocation location;
-
-    public MinimapElementRenderInfo(MinimapElementRenderLocation location) {
-        this.location = location;
-    }
 }

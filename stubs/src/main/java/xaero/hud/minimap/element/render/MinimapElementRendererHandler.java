@@ -26,7 +26,7 @@ public class MinimapElementRendererHandler {
                                           int centerX, int centerY, int halfSize, double zoom) {
         MinimapElementRenderLocation location = MinimapElementRenderLocation.OVER_MINIMAP;
         if (!renderer.shouldRender(location)) return;
-        MinimapElementRenderInfo info = new MinimapElementRenderInfo(location);
+        MinimapElementRenderInfo info = new MinimapElementRenderInfo();
         MultiTextureRenderTypeRendererProvider textures = new MultiTextureRenderTypeRendererProvider();
         renderer.preRender(info, guiGraphics.bufferSource(), textures);
         MinimapElementReader<E, RC> reader = renderer.getElementReader();

@@ -17,6 +17,4 @@ public interface GuiEventListener {
     default boolean isMouseOver(double mouseX, double mouseY) { return false; }
 
     default void setFocused(boolean focused) {}
-
-    default boolean isFocused() { return false; }
 }

@@ -16,8 +16,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.menu = menu;
     }
 
-    public T getMenu() { return menu; }
-
     public Slot getSlotUnderMouse() { return null; }
 
     /** Closing the screen closes the menu (on the server too, as the game's close packet does). */

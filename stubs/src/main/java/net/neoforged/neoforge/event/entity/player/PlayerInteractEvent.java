@@ -10,7 +10,6 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
     private final BlockPos pos;
-    private InteractionResult cancellationResult;
 
     protected PlayerInteractEvent(Player player, BlockPos pos) {
         super(player);
@@ -21,9 +20,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     public Level getLevel() { return getEntity().level(); }
 
-    public InteractionResult getCancellationResult() { return cancellationResult; }
-
-    public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
+    /** What the cancelled interaction answers the game; nothing here reads it back. */
+    public void setCancellationResult(InteractionResult result) {}
 
     public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
         public LeftClickBlock(Player player, BlockPos pos) { super(player, pos); }
