@@ -4,6 +4,7 @@ import fun.velrivio.ciricbattle.common.region.Region;
 import fun.velrivio.ciricbattle.server.ServerEventHandler;
 import fun.velrivio.ciricbattle.server.TeamChangeManager;
 import fun.velrivio.ciricbattle.server.TeamPointManager;
+import fun.velrivio.ciricbattle.server.VehicleCooldownManager;
 import fun.velrivio.ciricbattle.server.VirtualChestData;
 import fun.velrivio.ciricbattle.server.economy.EconomyManager;
 import fun.velrivio.ciricbattle.server.game.TeamBalancer;
@@ -119,6 +120,7 @@ public class PacketRequestJoinTeam implements CustomPacketPayload {
 
             scoreboard.addPlayerToTeam(player.getScoreboardName(), targetTeam);
             tcm.recordChange(player.getUUID());
+            VehicleCooldownManager.syncToPlayer(player);
 
             player.sendSystemMessage(
                     Component.literal("Вы присоединились к команде ")

@@ -2,6 +2,7 @@ package fun.velrivio.ciricbattle.network;
 
 import fun.velrivio.ciricbattle.common.data.PlayerDonateData;
 import fun.velrivio.ciricbattle.common.upgrade.UpgradesConfig;
+import fun.velrivio.ciricbattle.server.VehicleCooldownManager;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.FriendlyByteBuf;
@@ -76,6 +77,7 @@ public class PacketUpgradePerk implements CustomPacketPayload {
 
             // Sync packet back to player
             PacketHandler.sendToPlayer(new PacketSyncUpgrades(donateInfo.upgrades, UpgradesConfig.get().upgrades), player);
+            VehicleCooldownManager.syncToPlayer(player);
 
             // Play success sound
             player.playNotifySound(SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 0.8f, 1.2f);

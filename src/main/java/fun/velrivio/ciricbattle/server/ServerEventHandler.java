@@ -14,7 +14,6 @@ import fun.velrivio.ciricbattle.network.PacketOpenTeleportUI;
 import fun.velrivio.ciricbattle.network.PacketSyncCooldowns;
 import fun.velrivio.ciricbattle.network.PacketSyncPoints;
 import fun.velrivio.ciricbattle.network.PacketSyncUpgrades;
-import fun.velrivio.ciricbattle.network.PacketSyncVehicleCooldowns;
 import fun.velrivio.ciricbattle.server.capture.CaptureManager;
 import fun.velrivio.ciricbattle.server.command.ShopCommand;
 import fun.velrivio.ciricbattle.server.contract.ContractManager;
@@ -110,11 +109,7 @@ public class ServerEventHandler {
         PacketHandler.sendToPlayer(new PacketSyncPoints(PointsProvider.get(p).getPoints()), p);
         PacketHandler.sendToPlayer(new PacketSyncUpgrades(PlayerDonateData.get()
                 .getOrCreatePlayerInfo(p.getUUID(), p.getName().getString()).upgrades, UpgradesConfig.get().upgrades), p);
-        boolean personal = UpgradesManager.getUpgradeLevel(p, "personal_vehicle_cooldown") > 0;
-        String key = personal ? "player:" + p.getUUID() : (p.getTeam() != null ? p.getTeam().getName() : null);
-        if (key != null) {
-            PacketHandler.sendToPlayer(new PacketSyncVehicleCooldowns(VehicleCooldownManager.get(level).getAllCooldowns(key)), p);
-        }
+        VehicleCooldownManager.syncToPlayer(p);
         PacketHandler.sendToPlayer(new PacketSyncCooldowns(CooldownManager.get(level).getAllCooldowns(p.getUUID()),
                 CooldownHelper.hasAnyBattlecraftPermission(p)), p);
         CaptureManager.syncToPlayer(p);

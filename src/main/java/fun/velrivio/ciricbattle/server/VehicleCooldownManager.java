@@ -1,8 +1,13 @@
 package fun.velrivio.ciricbattle.server;
 
+import fun.velrivio.ciricbattle.common.upgrade.UpgradesManager;
+import fun.velrivio.ciricbattle.network.PacketHandler;
+import fun.velrivio.ciricbattle.network.PacketSyncVehicleCooldowns;
+
 import java.util.Map;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.saveddata.SavedData;
 
 // Ключ: команда или "player:"+uuid
@@ -28,5 +33,14 @@ public class VehicleCooldownManager extends EndTimes {
 
     public Map<String, Integer> getAllCooldowns(String key) {
         return running(key);
+    }
+
+    /** Sends the player's cooldowns under their key, chosen as network/PacketOpenShop.java chooses it. */
+    public static void syncToPlayer(ServerPlayer p) {
+        boolean personal = UpgradesManager.getUpgradeLevel(p, "personal_vehicle_cooldown") > 0;
+        String key = personal ? "player:" + p.getUUID() : (p.getTeam() != null ? p.getTeam().getName() : null);
+        if (key != null) {
+            PacketHandler.sendToPlayer(new PacketSyncVehicleCooldowns(get(p.serverLevel()).getAllCooldowns(key)), p);
+        }
     }
 }

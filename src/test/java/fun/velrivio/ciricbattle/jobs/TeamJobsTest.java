@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import fun.velrivio.ciricbattle.client.ClientSquadData;
 import fun.velrivio.ciricbattle.server.TeamPointManager;
+import fun.velrivio.ciricbattle.server.squad.SquadData;
+import java.util.UUID;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -53,9 +55,10 @@ class TeamJobsTest extends JobTest {
     }
 
     @Test
-    void aSquadIsJoinedFromThePauseMenu() {
+    void aSquadOfOfflinePlayersIsJoinedFromThePauseMenu() {
         joinBlue();
         closeScreens();
+        for (int i = 0; i < 7; i++) SquadData.get(game.server.overworld()).ensureTeam("blue").get(1).add(UUID.randomUUID()); // offline
         run("key ESCAPE", "click 436 180", "click 250 80", "tick");
         assertEquals(1, ClientSquadData.getYourSquadIndex());
         assertTrue(ClientSquadData.getSquadMembers().get(1).contains("Steve"));

@@ -84,9 +84,11 @@ public class CaptureManager {
 
         RegionCaptureData state = STATES.get(name);
         if (attackers == 0) {
-            if (state != null && state.capturingTeam != null) {
-                PacketHandler.sendToAll(new PacketCaptureNotification(PacketCaptureNotification.Type.INTERRUPT,
-                        name, state.capturingTeam, owner, state.initiator, "покинул точку"));
+            if (state != null) {
+                if (state.capturingTeam != null) {
+                    PacketHandler.sendToAll(new PacketCaptureNotification(PacketCaptureNotification.Type.INTERRUPT,
+                            name, state.capturingTeam, owner, state.initiator, "покинул точку"));
+                }
                 for (ServerPlayer p : defenders) ContractManager.get(level).addProgress(p, ContractType.DEFEND_POINT, null);
             }
             STATES.remove(name);

@@ -19,9 +19,12 @@ import java.util.List;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.TagParser;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
 
 import org.slf4j.Logger;
@@ -34,7 +37,7 @@ public class ShopCommand {
         for (ShopConfig.Category c : ShopConfig.get().categories) {
             for (ShopConfig.Entry e : c.items) {
                 String vehicleId = PacketBuyItem.extractVehicleId(e.itemId);
-                ItemStack stack = vehicleId != null ? ItemStack.EMPTY : createStack(e);
+                ItemStack stack = vehicleId != null ? vehicleStack(vehicleId) : createStack(e);
                 items.add(new ShopItem(c.name, stack, e.price, c.tier, e.permission, isLocked(player, e.permission), vehicleId));
             }
         }
@@ -62,6 +65,13 @@ public class ShopCommand {
 
     private static boolean isLocked(ServerPlayer player, String permission) {
         return permission != null && !permission.isEmpty() && !LuckPermsIntegration.hasPermission(player, permission);
+    }
+
+    // The card takes its title from the stack: the vehicle's name, as network/PacketBuyItem.java names it
+    private static ItemStack vehicleStack(String vehicleId) {
+        ItemStack stack = new ItemStack(Items.MINECART);
+        stack.set(DataComponents.CUSTOM_NAME, EntityType.byString(vehicleId).map(EntityType::getDescription).orElse(Component.literal(vehicleId)));
+        return stack;
     }
 
     private static ItemStack createStack(ShopConfig.Entry e) {

@@ -26,6 +26,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.saveddata.SavedData;
+import net.neoforged.fml.ModList;
 
 public class ContractManager extends SavedData {
     private static final long COOLDOWN_MS = 300_000L;
@@ -140,7 +141,10 @@ public class ContractManager extends SavedData {
             }
         }
         List<ContractType> types = new ArrayList<>(List.of(ContractType.values()));
-        if (vehicles.isEmpty()) types.remove(ContractType.DESTROY_SPECIFIC_VEHICLE);
+        // Only SuperbWarfare credits a destroyed vehicle (ServerEventHandler.onEntityLeave)
+        boolean sbw = ModList.get().isLoaded("superbwarfare");
+        if (!sbw) types.remove(ContractType.DESTROY_ANY_VEHICLE);
+        if (!sbw || vehicles.isEmpty()) types.remove(ContractType.DESTROY_SPECIFIC_VEHICLE);
         offers.forEach(c -> types.remove(c.getType()));
         Collections.shuffle(types, RANDOM);
         while (offers.size() < OFFERS) {

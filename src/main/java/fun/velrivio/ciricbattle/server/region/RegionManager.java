@@ -129,6 +129,11 @@ public class RegionManager extends SavedData {
                                         .then(Commands.argument("spawn", StringArgumentType.word())
                                                 .executes(ctx -> {
                                                     String spawn = StringArgumentType.getString(ctx, "spawn");
+                                                    Region region = get(ctx.getSource().getLevel()).getRegion(StringArgumentType.getString(ctx, "name"));
+                                                    if (region != null && region.getTeleportSpawns().stream().noneMatch(p -> spawn.equals(p.name))) {
+                                                        ctx.getSource().sendFailure(Component.literal("Точка телепортации " + spawn + " не найдена!").withStyle(ChatFormatting.RED));
+                                                        return 0;
+                                                    }
                                                     return edit(ctx, r -> r.removeTeleportSpawn(spawn), "Точка телепортации " + spawn + " удалена");
                                                 })))));
     }

@@ -42,7 +42,7 @@ public class SquadData extends SavedData {
     public boolean joinSquad(String team, int idx, ServerPlayer player) {
         Set<UUID> squad = ensureTeam(team).get(idx);
         if (squad.contains(player.getUUID())) return true;
-        if (squad.size() >= SQUAD_SIZE) return false;
+        if (online(squad, player) >= SQUAD_SIZE) return false;
         removePlayerEverywhere(player.getUUID());
         squad.add(player.getUUID());
         setDirty();
@@ -61,7 +61,7 @@ public class SquadData extends SavedData {
         List<Set<UUID>> squads = ensureTeam(team);
         if (indexOf(squads, player.getUUID()) >= 0) return;
         for (Set<UUID> squad : squads) {
-            if (squad.size() < SQUAD_SIZE) {
+            if (online(squad, player) < SQUAD_SIZE) {
                 squad.add(player.getUUID());
                 setDirty();
                 return;
@@ -77,6 +77,11 @@ public class SquadData extends SavedData {
                 PacketHandler.sendToPlayer(new PacketSyncSquads(team, indexOf(squads, p.getUUID()), members), p);
             }
         }
+    }
+
+    /** Members online, as network/PacketSyncSquads.java counts them for the screen. */
+    private static int online(Set<UUID> squad, ServerPlayer player) {
+        return (int) squad.stream().filter(id -> player.getServer().getPlayerList().getPlayer(id) != null).count();
     }
 
     private static int indexOf(List<Set<UUID>> squads, UUID player) {

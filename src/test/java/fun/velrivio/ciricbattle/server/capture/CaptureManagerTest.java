@@ -7,15 +7,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.brigadier.CommandDispatcher;
 
+import fun.velrivio.ciricbattle.BattleCraft;
+import fun.velrivio.ciricbattle.common.IProxy;
+import fun.velrivio.ciricbattle.common.contract.Contract;
+import fun.velrivio.ciricbattle.common.contract.ContractType;
 import fun.velrivio.ciricbattle.common.region.Region;
 import fun.velrivio.ciricbattle.network.PacketHandler;
 import fun.velrivio.ciricbattle.server.TeamPointManager;
+import fun.velrivio.ciricbattle.server.contract.ContractManager;
 import fun.velrivio.ciricbattle.server.region.RegionManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import org.junit.jupiter.api.BeforeAll;
@@ -102,5 +111,31 @@ class CaptureManagerTest {
         assertNull(point.getOwnerTeam());
         ticks(1);
         assertEquals("blue", point.getOwnerTeam());
+    }
+
+    @Test
+    void defendersInsideAreCreditedWhenAnAttackContestedFromItsStartEnds() throws Exception {
+        List<Contract> offers = new ArrayList<>();
+        BattleCraft.PROXY = new IProxy() {
+            @Override
+            public void handleBuyItem(Player p, String itemId, int price) {
+            }
+
+            @Override
+            public void handleSyncContracts(List<Contract> o, Contract a, int prog, int cancel, int take, int reroll, boolean open) {
+                offers.addAll(o);
+            }
+        };
+        PacketDistributor.clientSink = (p, payload) -> PacketDistributor.handleOnClient(payload, p);
+        ContractManager contracts = ContractManager.get(server.overworld());
+        contracts.syncToPlayer(red, false);
+        contracts.acceptContract(red, offers.stream().filter(c -> c.getType() == ContractType.DEFEND_POINT).findFirst().orElseThrow().getId());
+        run("owner point red");
+        enter(red);
+        enter(blue);
+        ticks(5);
+        leave(blue);
+        ticks(1);
+        assertTrue(red.messages.contains("Контракт «Оборона» выполнен! +150$"), red.messages.toString());
     }
 }

@@ -50,7 +50,7 @@ class ShopCommandTest {
                 items.stream().map(i -> i.getCategory() + "/" + i.getTier() + "/" + i.getPrice()).toList());
         assertEquals("minecraft:boat", items.get(8).getVehicleId());
         assertEquals("superbwarfare:lav_150", items.get(9).getVehicleId());
-        assertTrue(items.get(9).getItemStack().isEmpty());
+        assertEquals("superbwarfare:lav_150", items.get(9).getItemStack().getHoverName().getString()); // no such type here
         // Только тотем с правом group.vip закрыт для игрока без прав
         assertEquals(List.of(6), IntStream.range(0, items.size()).filter(i -> items.get(i).isLocked()).boxed().toList());
     }

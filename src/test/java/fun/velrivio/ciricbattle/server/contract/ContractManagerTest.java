@@ -13,6 +13,8 @@ import fun.velrivio.ciricbattle.common.contract.ContractType;
 import fun.velrivio.ciricbattle.network.PacketHandler;
 
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -63,7 +65,9 @@ class ContractManagerTest {
 
     @Test
     void acceptAndCancelFollowTheirCooldowns() {
-        assertEquals(3, offers.stream().map(Contract::getType).distinct().count());
+        // without SuperbWarfare nothing credits a destroyed vehicle, so no vehicle contract is offered
+        assertEquals(Set.of(ContractType.KILL_PLAYERS, ContractType.CAPTURE_POINT, ContractType.DEFEND_POINT),
+                offers.stream().map(Contract::getType).collect(Collectors.toSet()));
         Contract taken = offers.get(0);
 
         manager.acceptContract(player, taken.getId());

@@ -63,4 +63,15 @@ class RegionManagerTest {
 
         assertEquals(RegionManager.get(server.overworld()).getRegion("blue_base"), base); // name, bounds, type
     }
+
+    @Test
+    void onlyAnExistingTeleportSpawnIsRemoved() throws Exception {
+        run("create mid capture 0 60 0 9 70 9");
+        run("teleportspawn add mid north");
+        Region mid = RegionManager.get(server.overworld()).getRegion("mid");
+        assertEquals(0, dispatcher.execute("battlecraft region teleportspawn remove mid nothere", server.createCommandSourceStack()));
+        assertEquals(1, mid.getTeleportSpawns().size());
+        assertEquals(1, dispatcher.execute("battlecraft region teleportspawn remove mid north", server.createCommandSourceStack()));
+        assertEquals(0, mid.getTeleportSpawns().size());
+    }
 }

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 class SquadDataTest {
     @Test
-    void aSquadHoldsSevenAndAutoAssignUsesTheNextOneWithRoom() {
+    void aSquadHoldsSevenOnlineAndAutoAssignUsesTheNextOneWithRoom() {
         MinecraftServer server = new MinecraftServer();
         SquadData data = SquadData.get(server.overworld());
         List<ServerPlayer> players = new ArrayList<>();
@@ -29,5 +29,11 @@ class SquadDataTest {
         assertEquals(16, squads.size());
         assertEquals(7, squads.get(0).size());
         assertEquals(Set.of(players.get(7).getUUID()), squads.get(1));
+
+        // Offline members leave room, as the screen counts them (the join: TeamJobsTest)
+        for (int i = 0; i < 7; i++) server.getPlayerList().remove(players.get(i));
+        ServerPlayer late = server.getPlayerList().join("Late");
+        data.autoAssignSquad("blue", late);
+        assertTrue(squads.get(0).contains(late.getUUID()));
     }
 }

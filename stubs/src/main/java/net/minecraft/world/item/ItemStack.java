@@ -30,6 +30,7 @@ public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Void) null);
 
     private static final String ENCHANTMENTS = "minecraft:enchantments";
+    private static final String CUSTOM_NAME = "minecraft:custom_name";
 
     /** The components that cross the network and saves, by their id in the game. */
     private static final Map<String, DataComponentType<CustomData>> NBT_COMPONENTS = new LinkedHashMap<>();
@@ -130,7 +131,8 @@ public final class ItemStack {
     }
 
     public Component getHoverName() {
-        return getItem().getName(this);
+        Component name = get(DataComponents.CUSTOM_NAME);
+        return name != null ? name : getItem().getName(this);
     }
 
     @SuppressWarnings("unchecked")
@@ -197,6 +199,8 @@ public final class ItemStack {
             CustomData data = get(type);
             if (data != null) tag.put(id, data.copyTag());
         });
+        Component name = get(DataComponents.CUSTOM_NAME);
+        if (name != null) tag.putString(CUSTOM_NAME, name.getString()); // its text: the stand-in has one language
         if (!enchantments.isEmpty()) {
             CompoundTag levels = new CompoundTag();
             enchantments.forEach((e, level) -> levels.putInt(e.value().id().toString(), level));
@@ -211,6 +215,7 @@ public final class ItemStack {
         NBT_COMPONENTS.forEach((id, type) -> {
             if (tag.contains(id)) set(type, CustomData.of(tag.getCompound(id)));
         });
+        if (tag.contains(CUSTOM_NAME)) set(DataComponents.CUSTOM_NAME, Component.literal(tag.getString(CUSTOM_NAME)));
         CompoundTag levels = tag.getCompound(ENCHANTMENTS).getCompound("levels");
         for (String id : levels.getAllKeys()) {
             ResourceLocation loc = ResourceLocation.tryParse(id);
