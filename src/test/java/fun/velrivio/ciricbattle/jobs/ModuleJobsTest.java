@@ -35,15 +35,17 @@ class ModuleJobsTest extends JobTest {
         uninstall();
     }
 
-    /** C3: "✕ Снять" takes the installed module off the gun. */
+    /** C3: the refit screen refreshes: "✕ Снять" shows once the module is bought, takes it off the gun, and goes. */
     @Test
     void detachButtonRemovesTheModule() {
         EconomyManager.setMoney(player("Steve"), 100, "test");
         openSightTab("survival");
         run("click 500 130", "tick");
-        uninstall();
+        assertTrue(run("screen").contains("✕ Снять"));
+        run("click 590 124", "tick");
         assertFalse(gunData().contains("sight_rmr_dot"), gunData());
         assertEquals("Модуль успешно снят!", lastMessage("Steve"));
+        assertFalse(run("screen").contains("✕ Снять"));
     }
 
     /** C4: in creative mode "+" on a card gives the module item. */

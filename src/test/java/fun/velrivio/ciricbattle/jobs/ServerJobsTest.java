@@ -6,23 +6,29 @@ import static org.junit.jupiter.api.Assertions.*;
 import fun.velrivio.ciricbattle.common.capability.ModAttachments;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.neoforged.fml.loading.StandInLauncher;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ServerJobsTest extends JobTest {
-    /** As an operator runs it: files written into a new game folder, then ./start MODE --op Steve, then console lines. */
-    private static String launch(String mode, Map<String, String> files, String lines) throws Exception {
-        Path dir = Files.createTempDirectory("ciricbattle");
+    @TempDir
+    Path dir;
+
+    /** As an operator runs it: files written into the test's game folder, then ./start ARGS, then console lines. */
+    private String launch(String args, Map<String, String> files, String lines) throws Exception {
         for (Map.Entry<String, String> file : files.entrySet()) {
             Files.createDirectories(dir.resolve(file.getKey()).getParent());
             Files.writeString(dir.resolve(file.getKey()), file.getValue());
         }
-        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dstdout.encoding=UTF-8",
-                "-Dciricbattle.gameDir=" + dir, "-cp", System.getProperty("java.class.path"), StandInLauncher.class.getName(),
-                mode, "--op", "Steve").redirectErrorStream(true).start();
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dstdout.encoding=UTF-8",
+                "-Dciricbattle.gameDir=" + dir, "-cp", System.getProperty("java.class.path"), StandInLauncher.class.getName()));
+        command.addAll(List.of(args.split(" ")));
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
         try (var in = p.outputWriter(UTF_8)) {
             in.write(lines);
         }
@@ -33,15 +39,22 @@ class ServerJobsTest extends JobTest {
 
     @Test
     void aDedicatedServerRunsWithTheServerConfigTheOperatorWrote() throws Exception {
-        String out = launch("server", Map.of("config/ciricbattle/ciricbattle-server-settings.toml", "[general]\ntierDurationSeconds = 1\n"),
+        String out = launch("server Steve", Map.of("config/ciricbattle/ciricbattle-server-settings.toml", "[general]\ntierDurationSeconds = 1\n"),
                 "/battlecraft game start 1000\ntick 40\n/battlecraft tier pause\n");
         assertTrue(out.contains("> ready (DEDICATED_SERVER)"), out);
-        assertTrue(out.contains("[Steve] Таймер тира не запущен"), out); // the last tier came after 1 s, not 600 s
+        assertTrue(out.contains("[Server] Таймер тира не запущен"), out); // the console ran it; the last tier came after 1 s, not 600 s
+    }
+
+    @Test
+    void teamsSurviveARestart() throws Exception {
+        launch("client --op Steve", Map.of(), "/team add blue\n/team modify blue color blue\n/team join blue Steve\n");
+        String out = launch("client --op Steve", Map.of(), "/battlecraft game start 1000\nscreen\n");
+        assertTrue(out.contains("Синие Вы"), out);
     }
 
     @Test
     void theShopSellsTheCatalogueTheOperatorWrote() throws Exception {
-        String out = launch("client", Map.of("config/battlecraft/battlecraft_shop.json",
+        String out = launch("client --op Steve", Map.of("config/battlecraft/battlecraft_shop.json",
                 "{\"categories\":[{\"name\":\"Луки\",\"tier\":1,\"items\":[{\"itemId\":\"minecraft:bow\",\"price\":5,\"count\":1}]}]}"),
                 String.join("\n", MATCH) + "\n/battlecraft game start 1000\ntick\nclick 300 160\ntick\nkey B\nscreen\n");
         assertTrue(out.contains("-- screen ShopScreen") && out.contains("[minecraft:bow]") && out.contains(" Луки\n"), out);
@@ -50,7 +63,7 @@ class ServerJobsTest extends JobTest {
 
     @Test
     void accountLevelsTheOperatorWroteReachThePlayer() throws Exception {
-        String out = launch("client", Map.of("config/battlecraft/battlecraft-player-donate.json",
+        String out = launch("client --op Steve", Map.of("config/battlecraft/battlecraft-player-donate.json",
                 "{\"players\":{\"" + steve.getUUID() + "\":{\"playerName\":\"Steve\",\"upgrades\":{\"rgo_limit\":2}}}}"),
                 "key ESCAPE\nclick 436 180\nscreen\n");
         assertTrue(out.contains("-- screen UpgradesScreen") && out.contains(" Ур. 2/2\n"), out);

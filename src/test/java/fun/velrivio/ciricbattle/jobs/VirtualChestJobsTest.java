@@ -46,6 +46,18 @@ class VirtualChestJobsTest extends JobTest {
     }
 
     @Test
+    void anItemPutIntoTheChestIsThereAfterReopening() {
+        player("Steve").getInventory().setItem(0, new ItemStack(Items.IRON_SWORD));
+        run("key J", "tick");
+        clickOn("slot 45:"); // the hotbar's first slot, below the chest's 18 and the inventory's 27
+        clickOn("slot 0:");
+        run("key ESCAPE");
+        noCooldown();
+        assertTrue(run("key J", "screen").contains("slot 0: minecraft:iron_sword x1"));
+        assertTrue(player("Steve").getInventory().getItem(0).isEmpty());
+    }
+
+    @Test
     void switchingTeamEmptiesTheVirtualChest() {
         SimpleContainer chest = VirtualChestData.get(game.server.overworld()).getOrCreateChest(steve.getUUID(), 2);
         chest.setItem(0, new ItemStack(Items.IRON_SWORD));

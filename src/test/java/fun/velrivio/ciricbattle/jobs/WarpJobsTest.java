@@ -49,9 +49,10 @@ class WarpJobsTest extends JobTest {
     void adminModeWarpsAtOnceAnywhere() {
         run("/warp", "tick");
         clickOn("ADMIN");
-        clickOn("red_base");
+        String screen = run("click 320 176", "screen"); // red_base; the next frame shows the player there, with no tick between
         assertEquals("Вы телепортированы на red_base", lastMessage("Steve"));
         assertEquals(110.5, player("Steve").getX());
+        assertTrue(screen.contains("Владелец: Красные"), screen);
     }
 
     @Test

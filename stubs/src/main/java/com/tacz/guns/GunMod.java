@@ -1,11 +1,13 @@
 // Stand-in of the host (TaCZ): not the real code; written for CiricBattle from its call sites.
 package com.tacz.guns;
 
+import com.tacz.guns.client.gui.GunRefitScreen;
 import com.tacz.guns.item.AmmoBoxItem;
 import com.tacz.guns.item.AmmoItem;
 import com.tacz.guns.item.AttachmentItem;
 import com.tacz.guns.item.ModernKineticGunItem;
 import com.tacz.guns.network.message.ServerMessageRefreshRefitScreen;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -15,7 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-/** TaCZ's entry: registers its four items (and its refresh payload) when TaCZ is loaded. */
+/** TaCZ's entry: registers its four items (and its refresh payload, which re-initialises an open refit screen) when TaCZ is loaded. */
 public final class GunMod {
     public static Item MODERN_KINETIC_GUN, AMMO, ATTACHMENT;
 
@@ -26,7 +28,9 @@ public final class GunMod {
         AMMO = register("ammo", new AmmoItem());
         ATTACHMENT = register("attachment", new AttachmentItem());
         register("ammo_box", new AmmoBoxItem());
-        PacketDistributor.register(false, ServerMessageRefreshRefitScreen.TYPE, ServerMessageRefreshRefitScreen.STREAM_CODEC, (message, context) -> {});
+        PacketDistributor.register(false, ServerMessageRefreshRefitScreen.TYPE, ServerMessageRefreshRefitScreen.STREAM_CODEC, (message, context) -> {
+            if (Minecraft.getInstance().screen instanceof GunRefitScreen screen) screen.init();
+        });
     }
 
     private static Item register(String path, Item item) {

@@ -20,10 +20,11 @@ public class MinecraftServer {
     private final PlayerList playerList;
     private final Commands commands = new Commands();
 
-    /** Stand-in: a server with its one overworld (the game builds it from a world save). */
+    /** Stand-in: a server with its one overworld (the game builds it from a world save) and the teams saved with it. */
     public MinecraftServer() {
         scoreboard = new ServerScoreboard();
         overworld = new ServerLevel(this, Level.OVERWORLD);
+        overworld.getDataStorage().computeIfAbsent(scoreboard.dataFactory(), "scoreboard");
         playerList = new PlayerList(this);
     }
 

@@ -25,4 +25,8 @@ public class Slot {
         return !getItem().isEmpty();
     }
 
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+    }
+
 }

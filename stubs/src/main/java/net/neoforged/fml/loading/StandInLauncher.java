@@ -234,10 +234,10 @@ public class StandInLauncher {
         }
     }
 
-    /** A chat line: client commands first, then the server's, run by the playing player (or the console when none). */
+    /** A chat line of the playing player: client commands first, then the server's; with no client, a line of the server's console. */
     public void command(String line) {
         String cmd = line.startsWith("/") ? line.substring(1) : line;
-        ServerPlayer player = localServerPlayer();
+        ServerPlayer player = minecraft == null ? null : localServerPlayer();
         CommandSourceStack source = player != null ? player.createCommandSourceStack() : server.createCommandSourceStack();
         if (minecraft != null && clientCommands.getRoot().getChild(cmd.split(" ")[0]) != null) {
             try {
@@ -295,6 +295,7 @@ public class StandInLauncher {
     /** Runs one console line; returns what it printed besides the chat (which the players print themselves). */
     public String run(String line) {
         String[] w = line.trim().split("\\s+");
+        String out = "";
         switch (w[0]) {
             case "" -> {}
             case "tick" -> {
@@ -315,12 +316,12 @@ public class StandInLauncher {
                 } else if (minecraft == null) {
                     return "no client on a dedicated server: " + w[0];
                 } else {
-                    return runClient(w, line.trim());
+                    out = runClient(w, line.trim());
                 }
             }
         }
         if (minecraft != null) syncClient();
-        return "";
+        return out;
     }
 
     private String runClient(String[] w, String line) {

@@ -16,6 +16,12 @@ public class GunRefitScreen extends Screen {
         RefitTransform.changeRefitScreenView(AttachmentType.NONE);
     }
 
+    /** Rebuilds TaCZ's widgets (here none: the old ones are only cleared); TaCZ's refresh message calls it on the open screen. */
+    @Override
+    public void init() {
+        clearWidgets();
+    }
+
     @Override
     public boolean isPauseScreen() { return false; }
 }

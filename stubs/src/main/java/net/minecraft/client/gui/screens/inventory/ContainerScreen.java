@@ -11,16 +11,16 @@ import net.minecraft.world.inventory.Slot;
 public class ContainerScreen extends AbstractContainerScreen<ChestMenu> {
     public ContainerScreen(ChestMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
+        imageHeight = 114 + menu.getRowCount() * 18;
     }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
-        int left = (width - 176) / 2, top = (height - 114 - menu.getRowCount() * 18) / 2;
-        graphics.drawString(font, title, left + 8, top + 6, 0x404040, false);
+        graphics.drawString(font, title, leftPos + 8, topPos + 6, 0x404040, false);
         for (Slot slot : menu.slots.subList(0, menu.getRowCount() * 9)) {
-            graphics.renderItem(slot.getItem(), left + slot.x, top + slot.y);
-            graphics.renderItemDecorations(font, slot.getItem(), left + slot.x, top + slot.y);
+            graphics.renderItem(slot.getItem(), leftPos + slot.x, topPos + slot.y);
+            graphics.renderItemDecorations(font, slot.getItem(), leftPos + slot.x, topPos + slot.y);
         }
     }
 }
