@@ -2,7 +2,6 @@ package fun.velrivio.ciricbattle.network;
 
 import fun.velrivio.ciricbattle.common.region.Region;
 import fun.velrivio.ciricbattle.common.region.RegionType;
-import fun.velrivio.ciricbattle.common.upgrade.UpgradesManager;
 import fun.velrivio.ciricbattle.server.CooldownHelper;
 import fun.velrivio.ciricbattle.server.CooldownManager;
 import fun.velrivio.ciricbattle.server.VehicleCooldownManager;
@@ -88,13 +87,7 @@ public class PacketOpenShop implements CustomPacketPayload {
                         }
                     }
                     // Синхронизируем кулдауны транспорта (персональные или командные)
-                    boolean hasPersonal = UpgradesManager.getUpgradeLevel(player, "personal_vehicle_cooldown") > 0;
-                    String vehicleId = hasPersonal ? "player:" + player.getUUID() : (player.getTeam() != null ? player.getTeam().getName() : null);
-                    if (vehicleId != null) {
-                        VehicleCooldownManager vcm = VehicleCooldownManager.get(serverLevel);
-                        Map<String, Integer> vehicleCooldowns = vcm.getAllCooldowns(vehicleId);
-                        PacketHandler.sendToPlayer(new PacketSyncVehicleCooldowns(vehicleCooldowns), player);
-                    }
+                    VehicleCooldownManager.syncToPlayer(player);
                     
                     // Отправляем данные магазина игроку
                     ShopCommand.sendShopDataToPlayer(player);

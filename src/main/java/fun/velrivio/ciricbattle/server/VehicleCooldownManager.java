@@ -35,7 +35,7 @@ public class VehicleCooldownManager extends EndTimes {
         return running(key);
     }
 
-    /** Sends the player's cooldowns under their key, chosen as network/PacketOpenShop.java chooses it. */
+    /** Sends the player's cooldowns under their key: their own with personal_vehicle_cooldown, else their team's. */
     public static void syncToPlayer(ServerPlayer p) {
         boolean personal = UpgradesManager.getUpgradeLevel(p, "personal_vehicle_cooldown") > 0;
         String key = personal ? "player:" + p.getUUID() : (p.getTeam() != null ? p.getTeam().getName() : null);
