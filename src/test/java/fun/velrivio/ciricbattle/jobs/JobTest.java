@@ -24,10 +24,10 @@ public abstract class JobTest {
         start(true);
     }
 
-    /** The game in a fresh folder; Steve joins and plays, as an operator when asked. */
-    protected static void start(boolean op) throws Exception {
+    /** The game in a fresh folder, with the optional mods named; Steve joins and plays, as an operator when asked. */
+    protected static void start(boolean op, String... withMods) throws Exception {
         System.setProperty("ciricbattle.gameDir", Files.createTempDirectory("ciricbattle").toString());
-        game = new StandInLauncher(Dist.CLIENT);
+        game = new StandInLauncher(Dist.CLIENT, withMods);
         steve = game.join("Steve", op);
         game.tick();
     }
@@ -53,18 +53,21 @@ public abstract class JobTest {
         run("/battlecraft game start " + winningScore, "tick");
     }
 
-    /** Clicks by what a widget shows (from the "screen" listing "x,y WxH label"), so that tests don't hard-code layouts. */
+    /** Clicks by what a widget shows, so that tests don't hard-code layouts. */
     static void clickOn(String label, String... button) {
+        run("click " + centreOf(label) + (button.length > 0 ? " right" : ""), "tick");
+    }
+
+    /** "X Y", the centre of the widget that shows label (from the "screen" listing "x,y WxH label"). */
+    static String centreOf(String label) {
         for (String line : run("screen").split("\n")) {
             String[] w = line.split(" ", 3);
             if (w.length == 3 && w[1].matches("\\d+x\\d+") && w[2].startsWith(label)) {
                 String[] xy = w[0].split(","), size = w[1].split("x");
-                run("click " + (Integer.parseInt(xy[0]) + Integer.parseInt(size[0]) / 2) + " "
-                        + (Integer.parseInt(xy[1]) + Integer.parseInt(size[1]) / 2) + (button.length > 0 ? " right" : ""), "tick");
-                return;
+                return (Integer.parseInt(xy[0]) + Integer.parseInt(size[0]) / 2) + " " + (Integer.parseInt(xy[1]) + Integer.parseInt(size[1]) / 2);
             }
         }
-        fail("no widget " + label);
+        return fail("no widget " + label);
     }
 
     static void closeScreens() {

@@ -5,13 +5,16 @@ import static org.junit.jupiter.api.Assertions.*;
 import fun.velrivio.ciricbattle.client.ClientQuickBuyData;
 import fun.velrivio.ciricbattle.common.capability.ModAttachments;
 import fun.velrivio.ciricbattle.server.economy.EconomyManager;
+import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ShopJobsTest extends JobTest {
+    /** Hides JobTest's start: this game has PlayerRevive. */
     @BeforeAll
-    static void match() {
+    protected static void startGame() throws Exception {
+        start(true, "playerrevive");
         setUpMatch(100);
         run("click 300 160", "tick");
     }
@@ -94,6 +97,21 @@ class ShopJobsTest extends JobTest {
     void shopPromptShowsOnlyOnBase() {
         assertTrue(run("screen").contains("Нажмите [B], чтобы открыть магазин"));
         assertFalse(run("tp 200 64 200", "tick", "screen").contains("Нажмите [B]"));
+    }
+
+    /** PlayerRevive: a knocked player may not open the shop, quick-buy or warp; his second death goes through, and after the respawn the shop opens. */
+    @Test
+    void knockedPlayerIsRefusedUntilHeDiesAndRespawns() {
+        run("kill Steve", "tick", "key B", "key V");
+        assertNull(game.minecraft.screen);
+        assertTrue(game.minecraft.player.messages.containsAll(List.of("§cВы не можете открывать магазин в нокнутом состоянии!",
+                "§cВы не можете совершать покупки в нокнутом состоянии!")));
+        run("/battlecraft region owner mid blue", "/battlecraft region warp mid 55 64 55", "/warp", "tick");
+        clickOn("mid");
+        assertEquals("§cВы не можете телепортироваться в нокнутом состоянии!", lastMessage("Steve"));
+        run("kill Steve", "tick");
+        steve = player("Steve");
+        assertTrue(openShop().contains("-- screen ShopScreen"));
     }
 
     static String openShop() {

@@ -114,6 +114,7 @@ public class ServerPlayer extends Player {
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;
         super.die(source);
+        if (!dead) return;
         String name = getGameProfile().getName();
         var killer = source.getEntity();
         server.getPlayerList().broadcastSystemMessage(Component.literal(killer != null && killer != this

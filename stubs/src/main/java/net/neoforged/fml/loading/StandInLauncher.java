@@ -8,6 +8,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.tacz.guns.GunMod;
+import cowaxpack.CowaxPack;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -61,6 +62,7 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import team.creative.playerrevive.server.PlayerReviveServer;
 
 /**
  * Plays FML's part and the game's main loop in one JVM: finds the @Mod class and the @EventBusSubscriber classes,
@@ -77,11 +79,18 @@ public class StandInLauncher {
     /** Payloads for the local player, held until its client has joined the world (as the connection queues them). */
     private final java.util.ArrayDeque<net.minecraft.network.protocol.common.custom.CustomPacketPayload> toClient = new java.util.ArrayDeque<>();
 
-    /** Starts the mod and the game: dist CLIENT is single-player (integrated server and client), DEDICATED_SERVER has no client. */
-    public StandInLauncher(Dist dist) throws Exception {
+    /** The optional mods that have a stand-in, loaded only when the start names them, with what sets each up. */
+    public static final Map<String, Runnable> OPTIONAL_MODS = Map.of("playerrevive", PlayerReviveServer::bootstrap, "cowaxpack", CowaxPack::bootstrap);
+
+    /** Starts the mod and the game: dist CLIENT is single-player (integrated server and client), DEDICATED_SERVER has no client; withMods are optional mods loaded too. */
+    public StandInLauncher(Dist dist, String... withMods) throws Exception {
         FMLEnvironment.dist = dist;
         NeoForge.EVENT_BUS.start();
         for (String mod : List.of("ciricbattle", "tacz")) ModList.get().addLoaded(mod);
+        for (String mod : withMods) {
+            OPTIONAL_MODS.get(mod).run();
+            ModList.get().addLoaded(mod);
+        }
         if (dist == Dist.CLIENT) ModList.get().addLoaded("xaerominimap");
         GunMod.bootstrap();
         loadLanguage("ru_ru");
@@ -340,6 +349,10 @@ public class StandInLauncher {
                 if (w.length > 2) minecraft.holdKey(code, mods, w[2].equals("down"));
                 else minecraft.pressKey(code, mods);
             }
+            case "move" -> {
+                minecraft.moveMouse(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                if (minecraft.screen != null) minecraft.renderFrameText();
+            }
             case "click" -> minecraft.click(Double.parseDouble(w[1]), Double.parseDouble(w[2]), w.length > 3 && w[3].equals("right") ? 1 : 0);
             case "type" -> minecraft.typeText(line.substring(4).stripLeading());
             case "scroll" -> minecraft.scroll(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
@@ -362,13 +375,19 @@ public class StandInLauncher {
         return new BlockPos(Integer.parseInt(w[from]), Integer.parseInt(w[from + 1]), Integer.parseInt(w[from + 2]));
     }
 
-    /** {@code client|server [--op] NAME...}, then one console line per input, until end of input or "quit". */
+    /** {@code client|server [--with MOD...] [--op] NAME...}, then one console line per input, until end of input or "quit". */
     public static void main(String[] args) throws Exception {
         List<String> rest = new ArrayList<>(Arrays.asList(args));
         Dist dist = !rest.isEmpty() && rest.get(0).equals("server") ? Dist.DEDICATED_SERVER : Dist.CLIENT;
         if (!rest.isEmpty() && (rest.get(0).equals("server") || rest.get(0).equals("client"))) rest.remove(0);
+        List<String> withMods = new ArrayList<>();
+        int with = rest.indexOf("--with");
+        if (with >= 0) {
+            rest.remove(with);
+            while (with < rest.size() && OPTIONAL_MODS.containsKey(rest.get(with))) withMods.add(rest.remove(with));
+        }
         boolean op = rest.remove("--op");
-        StandInLauncher game = new StandInLauncher(dist);
+        StandInLauncher game = new StandInLauncher(dist, withMods.toArray(String[]::new));
         for (int i = 0; i < rest.size(); i++) game.join(rest.get(i), op && i == 0);
         game.tick();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -6,6 +6,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
@@ -64,6 +65,17 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             slot.set(carried);
             carried = item;
         }
+        return true;
+    }
+
+    /** A number key 1-9 over a slot, with nothing carried, swaps the slot with that hotbar slot of the menu's player inventory. */
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode < '1' || keyCode > '9' || hoveredSlot == null || !carried.isEmpty()) return super.keyPressed(keyCode, scanCode, modifiers);
+        Container inventory = menu.slots.stream().map(slot -> slot.container).filter(c -> c instanceof Inventory).findFirst().orElseThrow();
+        ItemStack item = hoveredSlot.getItem();
+        hoveredSlot.set(inventory.getItem(keyCode - '1'));
+        inventory.setItem(keyCode - '1', item);
         return true;
     }
 
