@@ -350,6 +350,8 @@ public class PacketBuyItem implements CustomPacketPayload {
                                     spawnedVehicle.getPersistentData().putString("battlecraft_permission", entry.permission);
                                 }
                                 ServerEventHandler.registerVehiclePurchase(spawnedVehicle, player, price);
+                            } else {
+                                points.addPoints(price);
                             }
                         } else {
                             ResourceLocation itemRes = ResourceLocation.tryParse(entry.itemId);

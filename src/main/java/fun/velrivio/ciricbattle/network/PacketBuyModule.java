@@ -260,10 +260,12 @@ public class PacketBuyModule implements CustomPacketPayload {
                     PacketHandler.sendToPlayer(new PacketTutorialTrigger(PacketTutorialTrigger.TriggerType.BUY_ATTACHMENT, msg.attachmentId.toString()), player);
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    if (price > 0) EconomyManager.addMoney(player, price, "module_refund");
                     player.sendSystemMessage(Component.literal("Ошибка при установке модуля!").withStyle(ChatFormatting.RED));
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
+                player.sendSystemMessage(Component.literal("Ошибка при установке модуля!").withStyle(ChatFormatting.RED));
             }
         });
     }

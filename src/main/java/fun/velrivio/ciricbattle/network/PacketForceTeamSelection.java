@@ -71,7 +71,7 @@ public class PacketForceTeamSelection implements CustomPacketPayload {
 
         @SubscribeEvent
         public static void onClientTick(ClientTickEvent.Post event) {
-            if (pendingTeamSelection) {
+            if (pendingTeamSelection && ClientTeamData.isGameActive()) {
                 openScreen(pendingCanSkip);
                 pendingTeamSelection = false;
             }

@@ -94,7 +94,7 @@ public class PacketSyncCaptures implements CustomPacketPayload {
         int startIdx = buf.readerIndex();
         int size = buf.readInt();
         
-        if (size < 0 || size > MAX_CAPTURES) {
+        if (size < 0) {
             return new PacketSyncCaptures(map);
         }
 
@@ -111,7 +111,7 @@ public class PacketSyncCaptures implements CustomPacketPayload {
                 int blueCount = buf.readInt();
                 int redCount = buf.readInt();
                 
-                map.put(region, new SyncInfo(team, progress, contested, attackers, defenders, blueCount, redCount));
+                if (map.size() < MAX_CAPTURES) map.put(region, new SyncInfo(team, progress, contested, attackers, defenders, blueCount, redCount));
             }
             
             if (buf.readableBytes() == 0) {

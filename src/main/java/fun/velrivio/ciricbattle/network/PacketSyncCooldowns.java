@@ -52,7 +52,7 @@ public class PacketSyncCooldowns implements CustomPacketPayload {
     public static PacketSyncCooldowns decode(FriendlyByteBuf buf) {
         int size = buf.readInt();
         
-        if (size < 0 || size > MAX_COOLDOWNS) {
+        if (size < 0) {
             size = 0;
         }
         
@@ -60,7 +60,7 @@ public class PacketSyncCooldowns implements CustomPacketPayload {
         for (int i = 0; i < size; i++) {
             String key = buf.readUtf(MAX_STRING_LENGTH);
             int value = buf.readInt();
-            cooldowns.put(key, value);
+            if (i < MAX_COOLDOWNS) cooldowns.put(key, value);
         }
         boolean hasPermission = false;
         if (buf.readableBytes() > 0) {

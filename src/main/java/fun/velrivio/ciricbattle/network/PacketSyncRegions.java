@@ -35,7 +35,7 @@ public class PacketSyncRegions implements CustomPacketPayload {
         this.regions = new ArrayList<>();
         int size = buf.readInt();
 
-        if (size < 0 || size > MAX_REGIONS) return;
+        if (size < 0) return;
 
         for (int i = 0; i < size; i++) {
             String name = buf.readUtf(MAX_STRING_LENGTH);
@@ -49,6 +49,8 @@ public class PacketSyncRegions implements CustomPacketPayload {
             try {
                 type = RegionType.valueOf(typeStr);
             } catch (IllegalArgumentException e) {
+                if (buf.readBoolean()) buf.readUtf(MAX_STRING_LENGTH);
+                if (buf.readBoolean()) buf.readBlockPos();
                 continue;
             }
 
@@ -62,7 +64,7 @@ public class PacketSyncRegions implements CustomPacketPayload {
                 region.setWarpPoint(buf.readBlockPos());
             }
 
-            regions.add(region);
+            if (regions.size() < MAX_REGIONS) regions.add(region);
         }
     }
 

@@ -55,7 +55,8 @@ public class PacketTeleportToPoint implements CustomPacketPayload {
             if (contextPlayer instanceof ServerPlayer player) {
                 RegionManager manager = RegionManager.get(player.serverLevel());
                 Region region = manager.getRegion(msg.regionName);
-                if (region != null) {
+                if (region != null && region.getTeleportZone() != null
+                        && region.getTeleportZone().contains(player.getX(), player.getY(), player.getZ())) {
                     if (msg.index >= 0 && msg.index < region.getTeleportSpawns().size()) {
                         Region.SpawnPoint spawn = region.getTeleportSpawns().get(msg.index);
                         player.teleportTo(player.serverLevel(), spawn.x, spawn.y, spawn.z, spawn.yaw, spawn.pitch);

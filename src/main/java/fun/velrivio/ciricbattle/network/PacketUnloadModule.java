@@ -81,6 +81,8 @@ public class PacketUnloadModule implements CustomPacketPayload {
                         ItemStack.class,
                         attTypeClass);
                 unloadMethod.invoke(iGun, player.registryAccess(), gunStack, attachmentTypeEnum);
+                ItemStack attachmentStack = fun.velrivio.ciricbattle.common.tacz.TACZHelper.createAttachmentStack((ResourceLocation) currentAttId);
+                if (!player.getInventory().add(attachmentStack)) player.drop(attachmentStack, false);
 
                 // Release the attachment lock if active
                 try {

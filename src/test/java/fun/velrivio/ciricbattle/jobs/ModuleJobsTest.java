@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import fun.velrivio.ciricbattle.server.economy.EconomyManager;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The refit screen of the free Glock 17 bought in the shop; its sight slot offers the RMR Red Dot module (50 $). */
@@ -13,6 +15,11 @@ class ModuleJobsTest extends JobTest {
     static void matchWithAGun() {
         setUpMatch(100);
         run("click 300 160", "tick", "key B", "click 200 100", "tick");
+    }
+
+    @BeforeEach
+    void noModuleItems() {
+        player("Steve").getInventory().items.replaceAll(s -> s.getItem().toString().equals("tacz:attachment") ? ItemStack.EMPTY : s);
     }
 
     /** C1: the refit key over a held gun opens the mod's refit UI, whose sight tab lists the module for the gun's tier. */
@@ -35,7 +42,7 @@ class ModuleJobsTest extends JobTest {
         uninstall();
     }
 
-    /** C3: the refit screen refreshes: "✕ Снять" shows once the module is bought, takes it off the gun, and goes. */
+    /** C3: the refit screen refreshes: "✕ Снять" shows once the module is bought, takes it off the gun into the inventory, and goes. */
     @Test
     void detachButtonRemovesTheModule() {
         EconomyManager.setMoney(player("Steve"), 100, "test");
@@ -44,6 +51,7 @@ class ModuleJobsTest extends JobTest {
         assertTrue(run("screen").contains("✕ Снять"));
         run("click 590 124", "tick");
         assertFalse(gunData().contains("sight_rmr_dot"), gunData());
+        assertTrue(inventoryHas("tacz:attachment", "sight_rmr_dot"));
         assertEquals("Модуль успешно снят!", lastMessage("Steve"));
         assertFalse(run("screen").contains("✕ Снять"));
     }

@@ -62,6 +62,14 @@ class ServerJobsTest extends JobTest {
     }
 
     @Test
+    void aShopFileWithATypoLeavesTheServerRunningWithAnEmptyShop() throws Exception {
+        String out = launch("client --op Steve", Map.of("config/battlecraft/battlecraft_shop.json", "{\"categories\":[{\"name\":\"Луки\",}"),
+                String.join("\n", MATCH) + "\n/battlecraft game start 1000\ntick\nclick 300 160\ntick\nkey B\nscreen\n");
+        assertTrue(out.contains("-- screen ShopScreen"), out);
+        assertFalse(out.contains("Оружие"), out);
+    }
+
+    @Test
     void accountLevelsTheOperatorWroteReachThePlayer() throws Exception {
         String out = launch("client --op Steve", Map.of("config/battlecraft/battlecraft-player-donate.json",
                 "{\"players\":{\"" + steve.getUUID() + "\":{\"playerName\":\"Steve\",\"upgrades\":{\"rgo_limit\":2}}}}"),

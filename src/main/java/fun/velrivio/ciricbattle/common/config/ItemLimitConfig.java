@@ -2,6 +2,7 @@ package fun.velrivio.ciricbattle.common.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +35,7 @@ public class ItemLimitConfig {
         if (CONFIG_FILE.exists()) {
             try (Reader reader = Files.newBufferedReader(CONFIG_FILE.toPath(), StandardCharsets.UTF_8)) {
                 INSTANCE = GSON.fromJson(reader, ItemLimitConfig.class);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }

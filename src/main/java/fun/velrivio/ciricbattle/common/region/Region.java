@@ -86,7 +86,7 @@ public class Region {
     public SpawnPoint getNextVehicleSpawn() {
         if (vehicleSpawns.isEmpty()) return null;
         SpawnPoint p = vehicleSpawns.get(nextVehicleSpawnIndex % vehicleSpawns.size());
-        nextVehicleSpawnIndex++;
+        nextVehicleSpawnIndex = (nextVehicleSpawnIndex + 1) % vehicleSpawns.size();
         return p;
     }
 

@@ -2,6 +2,7 @@ package fun.velrivio.ciricbattle.common.upgrade;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +86,7 @@ public class UpgradesConfig {
         if (CONFIG_FILE.exists()) {
             try (Reader reader = Files.newBufferedReader(CONFIG_FILE.toPath(), StandardCharsets.UTF_8)) {
                 INSTANCE = GSON.fromJson(reader, UpgradesConfig.class);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }
@@ -172,7 +173,7 @@ public class UpgradesConfig {
         List<LevelEntry> warpLevels = new ArrayList<>();
         warpLevels.add(new LevelEntry(1, 100, 1.0, "-1 сек. к задержке телепортации"));
         warpLevels.add(new LevelEntry(2, 200, 2.0, "-2 сек. к задержке телепортации"));
-        warpLevels.add(new LevelEntry(3, 200, 2.0, "-2 сек. к задержке телепортации"));
+        warpLevels.add(new LevelEntry(3, 200, 3.0, "-3 сек. к задержке телепортации"));
         upgrades.add(new UpgradeEntry("warp_speed", "Быстрая телепортация", "Ускоряет время ожидания при телепортации на точку и к союзникам", "Тактика", "minecraft:ender_pearl", 0, 3, warpLevels));
 
         // --- Категория: ТЕХНИКА ---

@@ -87,6 +87,7 @@ public class ContractManager extends SavedData {
             p.sendSystemMessage(Component.literal("Отмена контракта доступна раз в 5 минут").withStyle(ChatFormatting.RED));
             return;
         }
+        if (pc.active == null) return;
         pc.active = null;
         pc.progress = 0;
         pc.cancelEnd = System.currentTimeMillis() + COOLDOWN_MS;

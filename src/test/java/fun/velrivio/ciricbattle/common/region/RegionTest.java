@@ -33,4 +33,15 @@ class RegionTest {
         assertEquals(region.getTeleportZone(), loaded.getTeleportZone());
         assertEquals("north", loaded.getTeleportSpawns().get(0).name);
     }
+
+    @Test
+    void vehicleSpawnsGoRoundInTurn() {
+        Region base = new Region("blue_base", new AABB(0, 0, 0, 10, 10, 10), RegionType.BASE);
+        base.addVehicleSpawn(1, 64, 1, 0f, 0f);
+        base.addVehicleSpawn(2, 64, 2, 0f, 0f);
+        assertEquals(1, base.getNextVehicleSpawn().x);
+        assertEquals(2, base.getNextVehicleSpawn().x);
+        assertEquals(0, base.getNextSpawnIndex());
+        assertEquals(2, base.getNextVehicleSpawn().x);
+    }
 }
