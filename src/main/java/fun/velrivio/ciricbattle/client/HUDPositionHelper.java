@@ -10,9 +10,9 @@ import net.minecraft.client.Minecraft;
  */
 public class HUDPositionHelper {
     
-    // Кэш последних размеров экрана для обработки изменений разрешения
-    private static int lastScreenWidth = -1;
-    private static int lastScreenHeight = -1;
+    // Кэш последних размеров экрана (для каждого элемента) для обработки изменений разрешения
+    private static Map<ClientConfig.HUDConfigItem, Integer> lastScreenWidth = new HashMap<>();
+    private static Map<ClientConfig.HUDConfigItem, Integer> lastScreenHeight = new HashMap<>();
     
     // Кэш позиций в нормализованных координатах для каждого элемента
     private static Map<ClientConfig.HUDConfigItem, double[]> cachedPositions = new HashMap<>();
@@ -69,22 +69,12 @@ public class HUDPositionHelper {
         }
         
         // Проверяем, изменилось ли разрешение
-        boolean resolutionChanged = (lastScreenWidth != (int)windowWidth) || 
-                                   (lastScreenHeight != (int)windowHeight);
+        boolean resolutionChanged = (lastScreenWidth.getOrDefault(configItem, -1) != (int)windowWidth) || 
+                                   (lastScreenHeight.getOrDefault(configItem, -1) != (int)windowHeight);
         
-        if (resolutionChanged && lastScreenWidth > 0 && lastScreenHeight > 0) {
-            // Разрешение изменилось - адаптируем позицию к новому разрешению
-            
-            // Конвертируем сохраненные относительные координаты в пиксели с СТАРЫМ разрешением
-            double oldWidth = lastScreenWidth;
-            double oldHeight = lastScreenHeight;
-            double oldPixelX = oldWidth * relX;
-            double oldPixelY = oldHeight * relY;
-            
-            // Конвертируем эти пиксели в новые относительные координаты с НОВЫМ разрешением
-            relX = oldPixelX / windowWidth;
-            relY = oldPixelY / windowHeight;
-            
+        if (resolutionChanged && lastScreenWidth.getOrDefault(configItem, -1) > 0 && lastScreenHeight.getOrDefault(configItem, -1) > 0) {
+            // Разрешение изменилось - позиция в нормализованных координатах не зависит от разрешения,
+            // берём её из конфига и клампируем заново под новый размер
             cachedPositions.put(configItem, new double[]{relX, relY});
         } else if (cachedPositions.containsKey(configItem)) {
             // Используем кэшированную позицию если она есть
@@ -94,8 +84,8 @@ public class HUDPositionHelper {
         }
         
         // Обновляем запомненные размеры экрана
-        lastScreenWidth = (int)windowWidth;
-        lastScreenHeight = (int)windowHeight;
+        lastScreenWidth.put(configItem, (int)windowWidth);
+        lastScreenHeight.put(configItem, (int)windowHeight);
         
         // Вычисляем размеры масштабированного элемента: pixelSize * scale / guiScale
         double scaledWidth = elementWidth * scale / guiScale;
@@ -143,8 +133,8 @@ public class HUDPositionHelper {
      * Сбросить отслеживание разрешения и очистить весь кэш
      */
     public static void resetResolutionTracking() {
-        lastScreenWidth = -1;
-        lastScreenHeight = -1;
+        lastScreenWidth.clear();
+        lastScreenHeight.clear();
         cachedPositions.clear();
     }
 }

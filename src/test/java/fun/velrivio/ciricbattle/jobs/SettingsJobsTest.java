@@ -2,6 +2,8 @@ package fun.velrivio.ciricbattle.jobs;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import fun.velrivio.ciricbattle.client.ClientConfig;
+import fun.velrivio.ciricbattle.client.HUDPositionHelper;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,6 +36,19 @@ class SettingsJobsTest extends JobTest {
         for (String s : new String[] {"Баланс: 0 $", "Тир 1", "Цель: 100", "Синие Вы", "Нажмите [B], чтобы открыть магазин", "Владелец: Синие"}) {
             assertTrue(hud.contains(s), s + " in\n" + hud);
         }
+    }
+
+    /** Relative HUD positions are only clamped anew when the window is resized, for every element drawn after it. */
+    @Test
+    void hudPositionsKeepTheirPlaceWhenTheWindowIsResized() {
+        ClientConfig.HUDConfigItem list = ClientConfig.INSTANCE.regionListHUD, prompt = ClientConfig.INSTANCE.capturePromptHUD;
+        HUDPositionHelper.resetResolutionTracking();
+        HUDPositionHelper.getClampedPosition(list, 400, 20); // x 0.98 is clamped to 1 - 100/1280
+        game.minecraft.getWindow().resize(1920, 1080);
+        double[] promptAt = HUDPositionHelper.getClampedPosition(prompt, 100, 20), listAt = HUDPositionHelper.getClampedPosition(list, 400, 20);
+        game.minecraft.getWindow().resize(1280, 720);
+        assertArrayEquals(new double[] {0.5, 0.8}, promptAt, 1e-9);
+        assertArrayEquals(new double[] {1 - 100 / 1920.0, 0.5}, listAt, 1e-9);
     }
 
     @Test

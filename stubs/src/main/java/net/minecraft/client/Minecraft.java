@@ -24,7 +24,7 @@ import xaero.map.controls.ControlsRegister;
 
 /**
  * The client of the one JVM. Nothing is drawn and no device exists: the stand-in entry points below are how a launcher
- * (or a test) plays the window, the keyboard and the mouse. The window is fixed: 1280x720 pixels at GUI scale 2, so
+ * (or a test) plays the window, the keyboard and the mouse. The window is 1280x720 pixels at GUI scale 2, so
  * screens and the HUD are 640x360 GUI pixels, the unit of every coordinate below.
  */
 public class Minecraft {
