@@ -2,8 +2,13 @@ package fun.velrivio.ciricbattle.jobs;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import fun.velrivio.ciricbattle.client.stats.ClientMatchStatsData;
 import fun.velrivio.ciricbattle.common.data.PlayerDonateData;
+import fun.velrivio.ciricbattle.common.stats.PlayerMatchStats;
 import fun.velrivio.ciricbattle.server.TeamPointManager;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -50,6 +55,25 @@ class MatchJobsTest extends JobTest {
         run("key TAB up");
         assertTrue(screen.contains("КОМАНДА СИНИХ  (1)") && screen.contains("КОМАНДА КРАСНЫХ  (1)"), screen);
         assertTrue(screen.contains("Ваш результат: #1 из 2  |  Очки: 100  |  К/Д: 1.0"), screen);
+    }
+
+    /** 20 players in a team do not fit the 360-pixel screen: rows past the shortened panel are not drawn under its footer. */
+    @Test
+    void aLongTabListStopsAboveTheFooter() {
+        start(1000);
+        List<PlayerMatchStats> synced = ClientMatchStatsData.INSTANCE.getStats(), many = new ArrayList<>();
+        for (int i = 0; i < 20; i++) many.add(new PlayerMatchStats(UUID.randomUUID(), "Bot" + i, "blue"));
+        ClientMatchStatsData.INSTANCE.setStats(many);
+        String screen = run("key TAB down", "screen");
+        run("key TAB up");
+        ClientMatchStatsData.INSTANCE.setStats(synced);
+        int footerY = y(screen.lines().filter(l -> l.contains("Нажмите TAB")).findFirst().orElseThrow()) - 4;
+        assertTrue(screen.contains(" Bot0\n") && screen.lines().filter(l -> l.contains(" Bot")).allMatch(l -> y(l) < footerY), screen);
+    }
+
+    /** The y of a screen line "x,y text". */
+    private static int y(String line) {
+        return Integer.parseInt(line.split("[, ]")[1]);
     }
 
     @Test

@@ -175,6 +175,8 @@ public class CustomTabOverlay implements LayeredDraw.Layer {
         // ─── Content Rows by Team ───
         int currentY = tableHeaderY + tableHeaderH + 4;
         UUID localUuid = mc.player != null ? mc.player.getUUID() : null;
+        // Строки, не поместившиеся в обрезанную панель, не рисуем под футером
+        if (scrollable) guiGraphics.enableScissor(startX, tableHeaderY + tableHeaderH, startX + overlayWidth, startY + totalH - footerH - 2);
 
         if (!blueStats.isEmpty()) {
             currentY = renderTeamBlock(guiGraphics, font, "КОМАНДА СИНИХ", ACCENT_BLUE, blueStats, startX, currentY, overlayWidth, colXPlayer, colXInfantry, colXVehicle, colXDeaths, colXKd, colXCaptures, colXVehDestroyed, colXScore, colXPing, localUuid, rowH, teamHeaderH);
@@ -185,6 +187,7 @@ public class CustomTabOverlay implements LayeredDraw.Layer {
         if (!otherStats.isEmpty()) {
             currentY = renderTeamBlock(guiGraphics, font, "ДРУГИЕ ИГРОКИ", 0xFF64748B, otherStats, startX, currentY, overlayWidth, colXPlayer, colXInfantry, colXVehicle, colXDeaths, colXKd, colXCaptures, colXVehDestroyed, colXScore, colXPing, localUuid, rowH, teamHeaderH);
         }
+        if (scrollable) guiGraphics.disableScissor();
 
         // ─── Footer — данные текущего игрока ───
         int footerY = startY + totalH - footerH;
