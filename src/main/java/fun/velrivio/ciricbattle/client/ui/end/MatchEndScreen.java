@@ -13,6 +13,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.PlayerFaceRenderer;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.client.resources.DefaultPlayerSkin;
@@ -131,7 +132,10 @@ public class MatchEndScreen extends Screen {
         int timerW = font.width(timerText);
         graphics.drawString(font, timerText, (this.width - timerW) / 2, this.height - 42, 0xFFFFFFFF, true);
 
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // Кнопки (без super.render: фон базового экрана закрыл бы всё нарисованное выше)
+        for (Renderable r : this.renderables) {
+            r.render(graphics, mouseX, mouseY, partialTick);
+        }
     }
 
     private void renderPodium(GuiGraphics graphics, Font font) {
@@ -142,7 +146,7 @@ public class MatchEndScreen extends Screen {
         int startX = (this.width - totalW) / 2;
         int podiumY = 56;
 
-        List<PlayerMatchStats> top = ClientMatchStatsData.INSTANCE.getTopPlayers(3);
+        List<PlayerMatchStats> top = stats.subList(0, Math.min(3, stats.size()));
 
         // 2 Место (Слева)
         if (top.size() >= 2) {
@@ -244,7 +248,7 @@ public class MatchEndScreen extends Screen {
         int listH = tableH - headerH - 10;
         int rowH = 15;
         
-        List<PlayerMatchStats> sorted = ClientMatchStatsData.INSTANCE.getSortedStats();
+        List<PlayerMatchStats> sorted = stats;
         int totalRowsH = sorted.size() * rowH;
         maxScroll = Math.max(0, totalRowsH - listH);
         if (scrollOffset > maxScroll) scrollOffset = maxScroll;
