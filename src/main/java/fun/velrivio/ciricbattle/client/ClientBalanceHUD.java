@@ -79,7 +79,7 @@ public class ClientBalanceHUD implements LayeredDraw.Layer {
                 
                 int notifX = x;
                 int notifY = y - 10 - yOffset;
-                int alphaInt = (int)(alpha * 255);
+                int alphaInt = Math.max(4, (int)(alpha * 255)); // Альфа ниже 4 шрифт рисует непрозрачной
                 int color = (alphaInt << 24) | 0x55FF55;
                 
                 graphics.drawString(mc.font, notifText, notifX, notifY, color, true);

@@ -17,7 +17,7 @@ public class ClientCapturePromptHUD implements LayeredDraw.Layer {
     @Override
     public void render(GuiGraphics guiGraphics, DeltaTracker deltaTracker) {
         Minecraft mc = Minecraft.getInstance();
-        if (mc.player == null || mc.level == null) return;
+        if (mc.player == null || mc.level == null || mc.options.hideGui) return;
 
         int sw = guiGraphics.guiWidth();
         int sh = guiGraphics.guiHeight();

@@ -4,6 +4,9 @@ import fun.velrivio.ciricbattle.BattleCraft;
 import fun.velrivio.ciricbattle.network.PacketCheckServer;
 import fun.velrivio.ciricbattle.network.PacketHandler;
 
+import java.util.List;
+import java.util.Map;
+
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -25,5 +28,8 @@ public class ClientConnectionHandler {
         ClientShopData.regions.clear();
         ClientQuickBuyData.reset();
         ClientCaptureData.clearAll();
+        ClientCooldownHUD.setHasAnyBattlecraftPermission(false);
+        ClientCooldownData.updateCooldowns(Map.of());
+        ClientContractData.update(List.of(), null, 0, 0, 0, 0);
     }
 }

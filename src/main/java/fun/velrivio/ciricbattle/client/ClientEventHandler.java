@@ -400,7 +400,7 @@ public static void onScreenMouseScrolled(ScreenEvent.MouseScrolled.Pre event) {
             lastMiningPos = pos;
             ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
             lastMiningBlockId = id != null ? id.toString() : "";
-            lastMiningIsOre = state.is(net.minecraft.tags.BlockTags.MINEABLE_WITH_PICKAXE)
+            lastMiningIsOre = state.is(net.neoforged.neoforge.common.Tags.Blocks.ORES)
                               || lastMiningBlockId.contains("ore")
                               || lastMiningBlockId.contains("руда");
         }

@@ -16,7 +16,7 @@ public class ClientHandlers {
     public static void openWarpScreen() {
         if (Minecraft.getInstance().player != null && Minecraft.getInstance().player.getTeam() != null) {
             Minecraft.getInstance().setScreen(new WarpScreen(Minecraft.getInstance().player.getTeam().getName()));
-        } else {
+        } else if (Minecraft.getInstance().player != null) {
             Minecraft.getInstance().player.displayClientMessage(Component.literal("§cВы не состоите в команде!"), true);
         }
     }

@@ -69,12 +69,14 @@ public class ClientModuleData {
                     if (obj != null && obj.has("modules")) {
                         JsonArray arr = obj.getAsJsonArray("modules");
                         for (JsonElement el : arr) {
-                            JsonObject m = el.getAsJsonObject();
-                            String attId = m.get("attachmentId").getAsString();
-                            int tier = m.get("tier").getAsInt();
-                            int price = m.get("price").getAsInt();
-                            String nbt = m.has("nbt") && !m.get("nbt").isJsonNull() ? m.get("nbt").getAsString() : null;
-                            modules.add(new ModuleEntry(attId, tier, price, nbt, false));
+                            try {
+                                JsonObject m = el.getAsJsonObject();
+                                String attId = m.get("attachmentId").getAsString();
+                                int tier = m.get("tier").getAsInt();
+                                int price = m.get("price").getAsInt();
+                                String nbt = m.has("nbt") && !m.get("nbt").isJsonNull() ? m.get("nbt").getAsString() : null;
+                                modules.add(new ModuleEntry(attId, tier, price, nbt, false));
+                            } catch (RuntimeException ignored) {} // Неверная запись пропускается, остальные загружаются
                         }
                     }
                 }

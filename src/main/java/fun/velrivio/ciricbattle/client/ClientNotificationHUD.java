@@ -34,6 +34,7 @@ public class ClientNotificationHUD implements LayeredDraw.Layer {
     @Override
     public void render(GuiGraphics guiGraphics, DeltaTracker deltaTracker) {
         // Rendering of capture notifications is disabled.
+        activeNotifications.clear(); // Не рисуем - и не копим полученные уведомления
         return;
     }
 

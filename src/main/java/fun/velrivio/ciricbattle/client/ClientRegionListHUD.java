@@ -120,7 +120,7 @@ public class ClientRegionListHUD implements LayeredDraw.Layer {
             float logicalWidth = windowWidth / targetScale;
             // Привязываем к правой стороне
             int x = (int)(logicalWidth - contentWidth - 10); // Отступ немного меньше (10 вместо 15)
-            int y = (int)((540 - totalHeight) / 2.0f); // Centered vertically
+            int y = (int)((windowHeight / targetScale - totalHeight) / 2.0f); // Centered vertically
 
             // Тень
             float radius = 5.0f; 

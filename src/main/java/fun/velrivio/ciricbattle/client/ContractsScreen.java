@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
@@ -147,7 +148,7 @@ public class ContractsScreen extends Screen {
                         this.minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.UI_BUTTON_CLICK, 1.0F));
                     }
                 }
-            }, false, canTake);
+            }, false, true);
             acceptBtn.active = canTake;
             
             if (hasActive) {
@@ -356,7 +357,10 @@ public class ContractsScreen extends Screen {
 
         graphics.drawCenteredString(this.font, "§8[K] - Закрыть меню | Новый контракт доступен раз в 5 минут", (int) centerX, (int) (panelY + BASE_HEIGHT - 13f), 0xFF64748B);
 
-        super.render(graphics, transMouseX, transMouseY, partialTick);
+        // Кнопки (без super.render: фон базового экрана закрыл бы всё нарисованное выше)
+        for (Renderable r : this.renderables) {
+            r.render(graphics, transMouseX, transMouseY, partialTick);
+        }
         graphics.pose().popPose();
     }
 

@@ -97,7 +97,11 @@ public class ShopScreen extends Screen {
         }
 
         refreshCategories();
-        ClientShopData.onDataUpdate = () -> minecraft.execute(this::refreshCategories);
+        ClientShopData.onDataUpdate = () -> minecraft.execute(() -> {
+            availableTiers = ClientShopData.getAllItems().stream().map(ShopItem::getTier).distinct().sorted().collect(Collectors.toList());
+            if (!availableTiers.contains(selectedTier) && !availableTiers.isEmpty()) selectedTier = availableTiers.get(0);
+            refreshCategories();
+        });
     }
 
     @Override
@@ -735,6 +739,7 @@ public class ShopScreen extends Screen {
                         float entityScale = (size * 0.4f) / maxDim;
                         
                         
+                        graphics.pose().pushPose();
                         graphics.pose().scale(entityScale, -entityScale, entityScale);
                         
                         
@@ -747,8 +752,12 @@ public class ShopScreen extends Screen {
                         
                         EntityRenderDispatcher dispatcher = minecraft.getEntityRenderDispatcher();
                         dispatcher.setRenderShadow(false);
-                        dispatcher.render(entity, 0, 0, 0, 0.0f, 1.0f, graphics.pose(), graphics.bufferSource(), 0xF000F0);
-                        dispatcher.setRenderShadow(true);
+                        try {
+                            dispatcher.render(entity, 0, 0, 0, 0.0f, 1.0f, graphics.pose(), graphics.bufferSource(), 0xF000F0);
+                        } finally {
+                            dispatcher.setRenderShadow(true);
+                            graphics.pose().popPose();
+                        }
                         
                         renderedEntity = true;
                     }

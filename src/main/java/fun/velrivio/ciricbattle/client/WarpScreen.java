@@ -80,7 +80,7 @@ public class WarpScreen extends Screen {
 
         int listHeight = availableWarps.size() * (BUTTON_HEIGHT + GAP);
         int startY = centerY - listHeight / 2;
-        int panelY = startY - 40;
+        int panelY = centerY - Math.max(50, listHeight) / 2 - 30; // Как карточка в render()
         int panelX = centerX - (PANEL_WIDTH / 2);
 
 

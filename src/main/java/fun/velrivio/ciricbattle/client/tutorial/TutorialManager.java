@@ -319,7 +319,7 @@ public class TutorialManager {
             if (region.getType() == RegionType.CAPTURE || name.contains("capture") || name.contains("точк")) {
                 match = true;
             }
-        } else if (name.contains(target) || target.contains(name) || typeName.contains(target) || typeDisplay.contains(target)) {
+        } else if (name.contains(target) || (!name.isEmpty() && target.contains(name)) || typeName.contains(target) || typeDisplay.contains(target)) {
             match = true;
         }
 
@@ -399,7 +399,7 @@ public class TutorialManager {
                 if (quest.getType().equalsIgnoreCase("TELEPORT_TO_REGION")) {
                     String target = quest.getTarget().toLowerCase();
                     String regionName = data != null ? data.toLowerCase() : "";
-                    if (target.isEmpty() || target.equals("any") || target.contains("base") || regionName.contains(target)) {
+                    if (target.isEmpty() || target.equals("any") || (target.contains("base") && (regionName.contains("base") || regionName.contains("баз"))) || regionName.contains(target)) {
                         advanceQuest();
                     }
                 }

@@ -209,7 +209,7 @@ public class CustomTabOverlay implements LayeredDraw.Layer {
 
             String footerInfo = "§7Ваш результат: §f#" + rank + " из " + allSorted.size()
                     + "  §7|  Очки: §e" + localStats.getScore()
-                    + "  §7|  К/Д: §a" + localStats.getKdRatio()
+                    + "  §7|  К/Д: §a" + String.format("%.1f", localStats.getKdRatio())
                     + pingText;
             guiGraphics.drawString(font, footerInfo, startX + 12, footerY + 4, TEXT_WHITE, false);
         } else {

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.BlockTags;
 import net.neoforged.neoforge.common.Tags;
 
 /** The vanilla blocks that the mod and its jobs (warehouse ender chest, mining) need. */
@@ -15,7 +14,6 @@ public class Blocks {
     public static final Block IRON_ORE = register("iron_ore");
 
     static {
-        Block.addToTag(BlockTags.MINEABLE_WITH_PICKAXE, STONE, ENDER_CHEST, IRON_ORE);
         Block.addToTag(Tags.Blocks.ORES, IRON_ORE);
     }
 
