@@ -12,6 +12,7 @@ import java.util.UUID;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -96,7 +97,10 @@ public class MoneyTransferScreen extends Screen {
         String toText = "Игрок: " + targetName;
         graphics.drawCenteredString(this.font, toText, cx, cy - h / 2 + 36, 0xFF38BDF8);
         
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // Кнопки (без super.render: фон базового экрана закрыл бы всё нарисованное выше)
+        for (Renderable r : this.renderables) {
+            r.render(graphics, mouseX, mouseY, partialTick);
+        }
     }
     
     @Override

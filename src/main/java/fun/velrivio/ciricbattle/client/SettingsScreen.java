@@ -9,6 +9,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -178,7 +179,10 @@ public class SettingsScreen extends Screen {
 
         ModernGlassCard.draw(graphics, cardX, cardY, cardWidth, cardHeight, 10f, this.title);
 
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // Кнопки (без super.render: фон базового экрана закрыл бы всё нарисованное выше)
+        for (Renderable r : this.renderables) {
+            r.render(graphics, mouseX, mouseY, partialTick);
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
@@ -214,7 +215,7 @@ public class SquadSelectionScreen extends Screen {
         graphics.drawCenteredString(this.font, "СМЕНА ОТРЯДА", 0, 0, 0xFFFFFFFF);
         graphics.pose().popPose();
         
-        // 4. Список рендерится виджетами (через super.render)
+        // 4. Список рендерится виджетами (см. цикл ниже)
         
         if (squadNames == null || squadNames.isEmpty()) {
             graphics.drawCenteredString(this.font, "Нет доступных отрядов", (int)(logicalW/2), (int)(logicalH/2), 0xFFAAAAAA);
@@ -223,7 +224,10 @@ public class SquadSelectionScreen extends Screen {
         float lMouseX = mouseX * guiScale / targetScale;
         float lMouseY = mouseY * guiScale / targetScale;
         
-        super.render(graphics, (int)lMouseX, (int)lMouseY, partialTick);
+        // Кнопки (без super.render: фон базового экрана закрыл бы всё нарисованное выше)
+        for (Renderable r : this.renderables) {
+            r.render(graphics, (int)lMouseX, (int)lMouseY, partialTick);
+        }
         
         graphics.pose().popPose();
     }

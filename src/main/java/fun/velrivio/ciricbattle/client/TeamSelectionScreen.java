@@ -8,6 +8,7 @@ import java.util.Map;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.network.chat.Component;
@@ -152,7 +153,10 @@ public class TeamSelectionScreen extends Screen {
             graphics.drawCenteredString(this.font, "Нет доступных команд", centerX, centerY, 0xFFAAAAAA);
         }
 
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // Кнопки (без super.render: фон базового экрана закрыл бы всё нарисованное выше)
+        for (Renderable r : this.renderables) {
+            r.render(graphics, mouseX, mouseY, partialTick);
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -115,7 +116,10 @@ public class TeleportSelectionScreen extends Screen {
             graphics.drawCenteredString(this.font, "Нет доступных точек", centerX, centerY, 0xFFAAAAAA);
         }
 
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // Кнопки (без super.render: фон базового экрана закрыл бы всё нарисованное выше)
+        for (Renderable r : this.renderables) {
+            r.render(graphics, mouseX, mouseY, partialTick);
+        }
     }
 
     // Вспомогательный метод для рамки

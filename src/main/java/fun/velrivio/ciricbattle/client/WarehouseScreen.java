@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
@@ -193,7 +194,10 @@ public class WarehouseScreen extends Screen {
         renderItemsGrid(graphics, panelX, panelY, panelWidth, panelHeight, mouseX, mouseY);
 
         // Виджеты (поле поиска/модалки)
-        super.render(graphics, mouseX, mouseY, partialTick);
+        // Кнопки (без super.render: фон базового экрана закрыл бы всё нарисованное выше)
+        for (Renderable r : this.renderables) {
+            r.render(graphics, mouseX, mouseY, partialTick);
+        }
 
         // Рендер подсказок и модалок поверх всего
         if (!isAmountModalOpen) renderItemTooltips(graphics, panelX, panelY, panelWidth, panelHeight, mouseX, mouseY);
