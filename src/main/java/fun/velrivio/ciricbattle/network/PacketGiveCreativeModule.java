@@ -80,8 +80,7 @@ public class PacketGiveCreativeModule implements CustomPacketPayload {
             stack.setCount(count);
 
             // Добавляем в инвентарь
-            boolean added = player.getInventory().add(stack);
-            if (!added) {
+            if (!player.getInventory().add(stack)) {
                 player.drop(stack, false);
             }
 

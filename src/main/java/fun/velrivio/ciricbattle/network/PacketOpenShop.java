@@ -27,8 +27,8 @@ public class PacketOpenShop implements CustomPacketPayload {
             new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("ciricbattle", "open_shop"));
 
     public static final StreamCodec<FriendlyByteBuf, PacketOpenShop> STREAM_CODEC = CustomPacketPayload.codec(
-        (payload, buf) -> payload.encode((FriendlyByteBuf) buf),
-        (buf) -> decode((FriendlyByteBuf) buf)
+        (payload, buf) -> payload.encode(buf),
+        (buf) -> decode(buf)
     );
 
     @Override

@@ -13,8 +13,8 @@ public class PacketOpenShopResponse implements CustomPacketPayload {
             new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("ciricbattle", "open_shop_response"));
 
     public static final StreamCodec<FriendlyByteBuf, PacketOpenShopResponse> STREAM_CODEC = CustomPacketPayload.codec(
-        (payload, buf) -> payload.encode((FriendlyByteBuf) buf),
-        (buf) -> decode((FriendlyByteBuf) buf)
+        (payload, buf) -> payload.encode(buf),
+        (buf) -> decode(buf)
     );
 
     private final boolean canOpen;

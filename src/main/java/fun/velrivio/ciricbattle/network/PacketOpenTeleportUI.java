@@ -17,8 +17,8 @@ public class PacketOpenTeleportUI implements CustomPacketPayload {
             new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("ciricbattle", "open_teleport_ui"));
 
     public static final StreamCodec<FriendlyByteBuf, PacketOpenTeleportUI> STREAM_CODEC = CustomPacketPayload.codec(
-        (payload, buf) -> payload.encode((FriendlyByteBuf) buf),
-        (buf) -> decode((FriendlyByteBuf) buf)
+        (payload, buf) -> payload.encode(buf),
+        (buf) -> decode(buf)
     );
 
     private final String regionName;

@@ -16,10 +16,8 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.SimpleMenuProvider;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -29,8 +27,8 @@ public class PacketOpenVirtualChest implements CustomPacketPayload {
             new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("ciricbattle", "open_virtual_chest"));
 
     public static final StreamCodec<FriendlyByteBuf, PacketOpenVirtualChest> STREAM_CODEC = CustomPacketPayload.codec(
-            (payload, buf) -> payload.encode((FriendlyByteBuf) buf),
-            (buf) -> decode((FriendlyByteBuf) buf)
+            (payload, buf) -> payload.encode(buf),
+            (buf) -> decode(buf)
     );
 
     @Override
@@ -77,7 +75,7 @@ public class PacketOpenVirtualChest implements CustomPacketPayload {
                         default: menuType = MenuType.GENERIC_9x2; break;
                     }
                     SimpleMenuProvider menuProvider = new SimpleMenuProvider(
-                            (windowId, playerInventory, playerEntity) -> new ChestMenu(menuType, windowId, (Inventory) playerInventory, (Container) container, actualRows),
+                            (windowId, playerInventory, playerEntity) -> new ChestMenu(menuType, windowId, playerInventory, container, actualRows),
                             Component.translatable("container.battlecraft.virtual_chest")
                     );
                     player.openMenu(menuProvider);

@@ -13,8 +13,8 @@ public class PacketOpenWarp implements CustomPacketPayload {
             new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("ciricbattle", "open_warp"));
 
     public static final StreamCodec<FriendlyByteBuf, PacketOpenWarp> STREAM_CODEC = CustomPacketPayload.codec(
-        (payload, buf) -> payload.encode((FriendlyByteBuf) buf),
-        (buf) -> decode((FriendlyByteBuf) buf)
+        (payload, buf) -> payload.encode(buf),
+        (buf) -> decode(buf)
     );
 
     @Override

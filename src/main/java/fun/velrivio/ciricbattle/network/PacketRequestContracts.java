@@ -15,8 +15,8 @@ public class PacketRequestContracts implements CustomPacketPayload {
 
     public static final StreamCodec<FriendlyByteBuf, PacketRequestContracts> STREAM_CODEC =
             CustomPacketPayload.codec(
-                    (payload, buf) -> payload.encode((FriendlyByteBuf) buf),
-                    (buf) -> decode((FriendlyByteBuf) buf)
+                    (payload, buf) -> payload.encode(buf),
+                    (buf) -> decode(buf)
             );
 
     private final boolean openScreen;

@@ -67,8 +67,7 @@ public class PacketRequestJoinSquad implements CustomPacketPayload {
 
             String teamName = player.getTeam().getName();
             SquadData data = SquadData.get(player.serverLevel());
-            boolean ok = data.joinSquad(teamName, msg.squadIndex, player);
-            if (!ok) {
+            if (!data.joinSquad(teamName, msg.squadIndex, player)) {
                 player.sendSystemMessage(Component.literal("Отряд переполнен!").withStyle(ChatFormatting.RED));
                 return;
             }

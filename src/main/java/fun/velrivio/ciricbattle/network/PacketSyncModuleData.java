@@ -5,6 +5,7 @@ import fun.velrivio.ciricbattle.client.ClientModuleData;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -60,7 +61,7 @@ public class PacketSyncModuleData implements CustomPacketPayload {
             boolean hasNbt = entry.nbt != null && !entry.nbt.isEmpty();
             buf.writeBoolean(hasNbt);
             if (hasNbt) {
-                buf.writeUtf(entry.nbt, 32767);
+                buf.writeUtf(entry.nbt, FriendlyByteBuf.MAX_STRING_LENGTH);
             }
             
             buf.writeBoolean(entry.locked);
@@ -82,7 +83,7 @@ public class PacketSyncModuleData implements CustomPacketPayload {
             
             String nbt = null;
             if (buf.readBoolean()) {
-                nbt = buf.readUtf(32767);
+                nbt = buf.readUtf(FriendlyByteBuf.MAX_STRING_LENGTH);
             }
             
             boolean locked = buf.readBoolean();

@@ -71,7 +71,7 @@ public class PacketSyncSquads implements CustomPacketPayload {
 
     public static PacketSyncSquads decode(FriendlyByteBuf buf) {
         String teamName = buf.readUtf(MAX_STRING_LENGTH);
-        int your = buf.readInt();
+        int yourSquadIndex = buf.readInt();
         int squads = buf.readInt();
         if (squads < 0 || squads > MAX_SQUADS) squads = 0;
         List<List<String>> members = new ArrayList<>(squads);
@@ -82,7 +82,7 @@ public class PacketSyncSquads implements CustomPacketPayload {
             for (int j = 0; j < sz; j++) list.add(buf.readUtf(MAX_STRING_LENGTH));
             members.add(list);
         }
-        return new PacketSyncSquads(teamName, your, members);
+        return new PacketSyncSquads(teamName, yourSquadIndex, members);
     }
 
     public static void handle(PacketSyncSquads msg, IPayloadContext ctx) {
