@@ -261,7 +261,7 @@ public class ClientQuickBuyData {
                     canBuy = false;
                 } else if (item.getPrice() == 0 && !ClientFreeLimits.canBuyFreeWeapon()) {
                     canBuy = false;
-                } else if (SBWHelper.isLauncher(item.getItemStack()) && SBWHelper.hasLauncherInInventory(mc.player)) {
+                } else if (SBWHelper.isLauncher(item.getItemStack()) && SBWHelper.hasReachedLauncherLimit(mc.player)) {
                     canBuy = false;
                 } else if (currentPoints < item.getPrice()) {
                     canBuy = false;

@@ -7,6 +7,7 @@ import java.util.Objects;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.phys.AABB;
 
 public class Region {
@@ -157,7 +158,7 @@ public class Region {
         }
         
         if (tag.contains("VehicleSpawns")) {
-            net.minecraft.nbt.ListTag vList = tag.getList("VehicleSpawns", 10); // 10 = Compound
+            net.minecraft.nbt.ListTag vList = tag.getList("VehicleSpawns", Tag.TAG_COMPOUND); // 10 = Compound
             for (int i = 0; i < vList.size(); i++) {
                 region.vehicleSpawns.add(SpawnPoint.load(vList.getCompound(i)));
             }
@@ -173,7 +174,7 @@ public class Region {
             );
         }
         if (tag.contains("TeleportSpawns")) {
-            net.minecraft.nbt.ListTag tList = tag.getList("TeleportSpawns", 10);
+            net.minecraft.nbt.ListTag tList = tag.getList("TeleportSpawns", Tag.TAG_COMPOUND);
             for (int i = 0; i < tList.size(); i++) {
                 region.teleportSpawns.add(SpawnPoint.load(tList.getCompound(i)));
             }

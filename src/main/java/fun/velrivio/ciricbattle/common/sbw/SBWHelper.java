@@ -384,7 +384,7 @@ public class SBWHelper {
      * @param player the player to check
      * @return true if launcher count >= limit
      */
-    public static boolean hasLauncherInInventory(net.minecraft.world.entity.player.Player player) {
+    public static boolean hasReachedLauncherLimit(net.minecraft.world.entity.player.Player player) {
         if (player == null)
             return false;
         int maxLimit = fun.velrivio.ciricbattle.common.upgrade.UpgradesManager.getHeavyWeaponLimit(player);

@@ -322,13 +322,13 @@ public class TACZHelper {
                 Class<?> igunClass = Class.forName("com.tacz.guns.api.item.IGun");
                 Object iGun = igunClass.getMethod("getIGunOrNull", ItemStack.class).invoke(null, stack);
                 if (iGun != null) {
-                    boolean hasBarrel = (boolean) igunClass.getMethod("hasBulletInBarrel", ItemStack.class)
+                    boolean hasBulletInBarrel = (boolean) igunClass.getMethod("hasBulletInBarrel", ItemStack.class)
                             .invoke(iGun, stack);
                     Method getBolt = gunData.getClass().getMethod("getBolt");
                     Object bolt = getBolt.invoke(gunData);
                     boolean isOpenBolt = bolt != null && "OPEN_BOLT".equals(bolt.toString());
 
-                    if (hasBarrel && !isOpenBolt) {
+                    if (hasBulletInBarrel && !isOpenBolt) {
                         count += 1;
                     }
                 }
