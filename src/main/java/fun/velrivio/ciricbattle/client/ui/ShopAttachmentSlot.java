@@ -63,8 +63,7 @@ public class ShopAttachmentSlot extends Button implements IComponentTooltip {
             player.displayClientMessage(Component.literal("Покупка модулей доступна только на базе!").withStyle(ChatFormatting.RED), true);
             return;
         }
-        int myPoints = ClientPoints.getPoints();
-        if (myPoints < entry.price) {
+        if (ClientPoints.getPoints() < entry.price) {
             player.displayClientMessage(Component.literal("Недостаточно очков для покупки модуля! (" + entry.price + " $)").withStyle(ChatFormatting.RED), true);
             return;
         }
@@ -137,11 +136,9 @@ public class ShopAttachmentSlot extends Button implements IComponentTooltip {
     public void renderTooltip(Consumer<List<Component>> consumer) {
         if (!isHoveredOrFocused()) return;
         List<Component> tooltip = new ArrayList<>();
-        Component name = TACZHelper.getAttachmentDisplayName(this.attachmentId);
-        tooltip.add(name.copy().withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD));
+        tooltip.add(TACZHelper.getAttachmentDisplayName(this.attachmentId).copy().withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD));
 
-        boolean isInstalled = isInstalledOnHeldGun();
-        if (isInstalled) {
+        if (isInstalledOnHeldGun()) {
             tooltip.add(Component.literal("✔ Уже установлено на оружии").withStyle(ChatFormatting.GREEN));
         } else {
             boolean onBase = ClientShopData.isOnBase(Minecraft.getInstance().player);

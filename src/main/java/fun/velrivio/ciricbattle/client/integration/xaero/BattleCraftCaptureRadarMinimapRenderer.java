@@ -38,7 +38,7 @@ public class BattleCraftCaptureRadarMinimapRenderer extends MinimapElementRender
     }
 
     @Override
-    public boolean renderElement(CaptureRadarZone element, boolean hovered, boolean outOfBounds, double optionalDepth, float partialTick, double xDiff, double zDiff, MinimapElementRenderInfo renderInfo, GuiGraphics guiGraphics, MultiBufferSource.BufferSource bufferSource) {
+    public boolean renderElement(CaptureRadarZone element, boolean hovered, boolean outOfBounds, double optionalDepth, float optionalScale, double xDiff, double zDiff, MinimapElementRenderInfo renderInfo, GuiGraphics guiGraphics, MultiBufferSource.BufferSource bufferSource) {
         if (outOfBounds) return false;
 
         Minecraft mc = Minecraft.getInstance();

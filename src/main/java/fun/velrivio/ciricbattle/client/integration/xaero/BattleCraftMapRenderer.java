@@ -104,7 +104,7 @@ public class BattleCraftMapRenderer {
                 // Динамическое масштабирование текста под центр зоны с отступом 2px по краям
                 float availW = Math.max(4.0f, width - 4.0f);
                 float availH = Math.max(4.0f, height - 2.0f);
-                float textScale = Math.min(1.0f, Math.min(availW / (float) textW, availH / (float) textH));
+                float textScale = Math.min(1.0f, Math.min(availW / textW, availH / textH));
 
                 float centerX = (left + right) / 2.0f;
                 float centerY = (top + bottom) / 2.0f;

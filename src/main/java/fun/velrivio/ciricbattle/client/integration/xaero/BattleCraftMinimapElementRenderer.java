@@ -49,7 +49,7 @@ public class BattleCraftMinimapElementRenderer extends MinimapElementRenderer<Re
 
     @Override
     public boolean renderElement(Region region, boolean hovered, boolean isOffscreen,
-                                 double mouseX, float partialTick,
+                                 double optionalDepth, float optionalScale,
                                  double renderX, double renderZ,
                                  MinimapElementRenderInfo renderInfo,
                                  GuiGraphics guiGraphics, MultiBufferSource.BufferSource bufferSource) {
@@ -57,9 +57,7 @@ public class BattleCraftMinimapElementRenderer extends MinimapElementRenderer<Re
         if (b == null) return false;
 
         // Quarries are not labelled on the minimap
-        boolean isQuarry = BattleCraftMapRenderer.isQuarry(region);
-                
-        if (isQuarry) return false;
+        if (BattleCraftMapRenderer.isQuarry(region)) return false;
 
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return false;

@@ -31,7 +31,7 @@ public class BattleCraftRadarRenderer {
         float innerR = Math.max(0, radius - borderWidth);
         
         for (int dy = -rInt; dy <= rInt; dy++) {
-            float dyF = (float)dy;
+            float dyF = dy;
             if (Math.abs(dyF) > radius) continue;
             float dx = (float)Math.sqrt(radius * radius - dyF * dyF);
             int xStart = Math.round(cx - dx);
@@ -45,7 +45,7 @@ public class BattleCraftRadarRenderer {
         
         // 2. Draw outer hollow border
         for (int dy = -rInt; dy <= rInt; dy++) {
-            float dyF = (float)dy;
+            float dyF = dy;
             if (Math.abs(dyF) > radius) continue;
             float dx = (float)Math.sqrt(radius * radius - dyF * dyF);
             int xStart = Math.round(cx - dx);

@@ -235,8 +235,7 @@ public class WorldMapContextMenu {
         Minecraft mc = Minecraft.getInstance();
         String ownerTeam = region.getOwnerTeam();
         if (ownerTeam != null && mc.level != null) {
-            var sb = mc.level.getScoreboard();
-            PlayerTeam pt = sb.getPlayerTeam(ownerTeam);
+            PlayerTeam pt = mc.level.getScoreboard().getPlayerTeam(ownerTeam);
             if (pt != null && pt.getColor() != ChatFormatting.RESET) {
                 Integer c = pt.getColor().getColor();
                 if (c != null) return c;

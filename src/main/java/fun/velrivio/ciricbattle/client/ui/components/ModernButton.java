@@ -41,33 +41,33 @@ public class ModernButton extends Button {
     public void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         boolean hovered = isHoveredOrFocused();
         hoverAnim.setTarget(hovered ? 1F : 0F);
-        float h = hoverAnim.get(partialTick);
+        float hoverProgress = hoverAnim.get(partialTick);
 
         float x = getX(), y = getY();
         float w = width, hgt = height;
 
         // Эффект подъема при наведении
-        float renderY = y - h * 1f;
+        float renderY = y - hoverProgress * 1f;
 
         // 1. Тень и Свечение
-        if (h > 0.01f) {
+        if (hoverProgress > 0.01f) {
             // При наведении увеличиваем размытие и добавляем цветное свечение
-            Render2DHelper.drawDropShadow(graphics, x, renderY, w, hgt, cornerRadius, 8f * h, AnimationHelper.interpolateColor(SHADOW_COLOR, HOVER_GLOW, h));
+            Render2DHelper.drawDropShadow(graphics, x, renderY, w, hgt, cornerRadius, 8f * hoverProgress, AnimationHelper.interpolateColor(SHADOW_COLOR, HOVER_GLOW, hoverProgress));
         } else {
             Render2DHelper.drawDropShadow(graphics, x, renderY, w, hgt, cornerRadius, 4f, SHADOW_COLOR);
         }
 
         // 2. Фон
-        int curBg = AnimationHelper.interpolateColor(NORMAL_BG, HOVER_BG, h);
+        int curBg = AnimationHelper.interpolateColor(NORMAL_BG, HOVER_BG, hoverProgress);
         Render2DHelper.drawRoundedRect(graphics, x, renderY, w, hgt, cornerRadius, curBg);
 
         // 3. Рамка (Стеклянный эффект)
-        int curBorder = AnimationHelper.interpolateColor(NORMAL_BORDER, HOVER_BORDER, h);
+        int curBorder = AnimationHelper.interpolateColor(NORMAL_BORDER, HOVER_BORDER, hoverProgress);
         Render2DHelper.drawRoundedBorder(graphics, x, renderY, w, hgt, cornerRadius, 1f, curBorder);
 
         // 4. Контент (Текст и иконка)
         Minecraft mc = Minecraft.getInstance();
-        int textColor = AnimationHelper.interpolateColor(0xFFCBD5E1, 0xFFFFFFFF, h);
+        int textColor = AnimationHelper.interpolateColor(0xFFCBD5E1, 0xFFFFFFFF, hoverProgress);
 
         int textX = (int) (x + w / 2f);
         int textY = (int) (renderY + (hgt - mc.font.lineHeight) / 2f);

@@ -323,8 +323,7 @@ public class ModernGunRefitUI {
             ResourceLocation id = iGun.getAttachmentId(gunStack, type);
             if (id == null) return false;
             if (DefaultAssets.isEmptyAttachmentId(id)) return false;
-            String path = id.getPath();
-            return !"empty".equals(path);
+            return !"empty".equals(id.getPath());
         } catch (Throwable ignored) {
             return false;
         }
@@ -1179,11 +1178,11 @@ public class ModernGunRefitUI {
                             break;
                         }
 
-                        int bgAlpha = (tag.color & 0x00FFFFFF) | 0x22000000;
-                        int borderAlpha = (tag.color & 0x00FFFFFF) | 0x55000000;
+                        int tagBgColor = (tag.color & 0x00FFFFFF) | 0x22000000;
+                        int tagBorderColor = (tag.color & 0x00FFFFFF) | 0x55000000;
 
-                        Render2DHelper.drawRoundedRect(graphics, tagX, tagY, tw, th, 2, bgAlpha);
-                        Render2DHelper.drawRoundedBorder(graphics, tagX, tagY, tw, th, 2, 1, borderAlpha);
+                        Render2DHelper.drawRoundedRect(graphics, tagX, tagY, tw, th, 2, tagBgColor);
+                        Render2DHelper.drawRoundedBorder(graphics, tagX, tagY, tw, th, 2, 1, tagBorderColor);
 
                         graphics.drawString(font, tag.text, tagX + 3, tagY + 1, tag.color, false);
                         tagX += tw + 3;

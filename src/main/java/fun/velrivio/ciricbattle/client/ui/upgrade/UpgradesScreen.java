@@ -165,8 +165,7 @@ public class UpgradesScreen extends Screen {
         
         graphics.drawString(font, "⚡ ПРОКАЧКА АККАУНТА", titleX, titleY, 0xFFFFFFFF, true);
 
-        String tipText = "Тестовый режим: улучшения бесплатны";
-        graphics.drawString(font, tipText, titleX, titleY + 16, 0xFF64748B, false);
+        graphics.drawString(font, "Тестовый режим: улучшения бесплатны", titleX, titleY + 16, 0xFF64748B, false);
         
         String balanceNum = "0";
         int coinSize = 11;
@@ -216,7 +215,7 @@ public class UpgradesScreen extends Screen {
             
             float visibleRatio = (float) trackH / (trackH + maxScroll);
             int thumbH = Math.max(16, (int) (trackH * visibleRatio));
-            float scrollProgress = (float) scrollOffset / maxScroll;
+            float scrollProgress = scrollOffset / maxScroll;
             int thumbY = trackY + (int) ((trackH - thumbH) * scrollProgress);
 
             Render2DHelper.drawRoundedRect(graphics, trackX, thumbY, trackW, thumbH, 2, ACCENT_BLUE);
