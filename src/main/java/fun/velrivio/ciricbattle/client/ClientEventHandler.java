@@ -568,7 +568,7 @@ public static void onScreenMouseScrolled(ScreenEvent.MouseScrolled.Pre event) {
     }
 
     @SubscribeEvent
-    public static void onScreenKeyPress(ScreenEvent.KeyPressed.Pre event) {
+    public static void onHotbarSwapKeyPress(ScreenEvent.KeyPressed.Pre event) {
         if (event.getScreen() instanceof AbstractContainerScreen<?> containerScreen) {
             Slot slot = containerScreen.getSlotUnderMouse();
             if (slot != null && event.getKeyCode() >= 49 && event.getKeyCode() <= 57) {

@@ -27,7 +27,7 @@ public class ClientProxy implements IProxy {
     public void handleSyncUpgrades(java.util.Map<String, Integer> pLvls, java.util.List<UpgradesConfig.UpgradeEntry> allUpgrades) {
         ClientUpgradesData.update(pLvls, allUpgrades);
         if (net.minecraft.client.Minecraft.getInstance().screen instanceof fun.velrivio.ciricbattle.client.ui.upgrade.UpgradesScreen screen) {
-            ((fun.velrivio.ciricbattle.client.ui.upgrade.UpgradesScreen) screen).refresh();
+            screen.refresh();
         }
     }
     @Override
@@ -67,7 +67,7 @@ public class ClientProxy implements IProxy {
         if (openScreen) {
             mc.setScreen(new WarehouseScreen(teamName, items));
         } else if (mc.screen instanceof WarehouseScreen screen) {
-            ((WarehouseScreen) screen).updateItems(teamName, items);
+            screen.updateItems(teamName, items);
         }
     }
 

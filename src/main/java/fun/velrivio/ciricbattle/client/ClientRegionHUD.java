@@ -100,8 +100,8 @@ public class ClientRegionHUD implements LayeredDraw.Layer {
         // 3. Расчет размеров и окно
         float guiScale = (float) mc.getWindow().getGuiScale(); 
         
-        float windowWidth = (float) mc.getWindow().getScreenWidth();
-        float windowHeight = (float) mc.getWindow().getScreenHeight();
+        float windowWidth = mc.getWindow().getScreenWidth();
+        float windowHeight = mc.getWindow().getScreenHeight();
         
         // Пересчитываем масштаб UI на основе разрешения. Если экран высокий (> 540px),
         // масштабируем интерфейс, чтобы он не выглядел микроскопическим.

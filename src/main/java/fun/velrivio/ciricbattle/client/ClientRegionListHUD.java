@@ -105,8 +105,8 @@ public class ClientRegionListHUD implements LayeredDraw.Layer {
 
         // ── ПРАВИЛЬНОЕ ПОЗИЦИОНИРОВАНИЕ ──────────────────────────────────────────
         float guiScale = (float) mc.getWindow().getGuiScale(); 
-        float windowWidth = (float) mc.getWindow().getScreenWidth();
-        float windowHeight = (float) mc.getWindow().getScreenHeight();
+        float windowWidth = mc.getWindow().getScreenWidth();
+        float windowHeight = mc.getWindow().getScreenHeight();
         
         // Одинаковый расчет масштаба с ClientRegionHUD
         float rawScale = windowHeight / 540.0f;
@@ -263,9 +263,9 @@ public class ClientRegionListHUD implements LayeredDraw.Layer {
                 }
 
                 if (statusStr != null) {
-                    int timeW = mc.font.width(statusStr);
-                    int timeX = rightX - timeW;
-                    guiGraphics.drawString(mc.font, statusStr, timeX, currentY, statusColor, false);
+                    int statusWidth = mc.font.width(statusStr);
+                    int statusX = rightX - statusWidth;
+                    guiGraphics.drawString(mc.font, statusStr, statusX, currentY, statusColor, false);
                 }
 
                 currentY += rowHeight + rowGap;

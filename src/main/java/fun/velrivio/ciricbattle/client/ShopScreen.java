@@ -148,7 +148,7 @@ public class ShopScreen extends Screen {
         float screenWidth = minecraft.getWindow().getScreenWidth();
         float screenHeight = minecraft.getWindow().getScreenHeight();
         
-        float scale = (float) screenHeight / LOGICAL_HEIGHT;
+        float scale = screenHeight / LOGICAL_HEIGHT;
         
         graphics.pose().pushPose();
         
@@ -174,8 +174,8 @@ public class ShopScreen extends Screen {
 
         
         
-        graphics.fillGradient((int)startX, (int)startY, (int)(startX + containerW), (int)(startY + containerH), 0xF0050510, 0xF0080812);
-        drawRoundedBorder(graphics, startX, startY, containerW, containerH, 0xFF2A2A35);
+        graphics.fillGradient((int)startX, (int)startY, (int)(startX + containerW), (int)(startY + containerH), GRADIENT_BG_START, GRADIENT_BG_END);
+        drawRoundedBorder(graphics, startX, startY, containerW, containerH, PANEL_BORDER_COLOR);
         
         
         
@@ -197,7 +197,7 @@ public class ShopScreen extends Screen {
     
     private void renderTierColumn(GuiGraphics graphics, float x, float y, float w, float h, float mx, float my) {
         graphics.fill((int)x, (int)y, (int)(x + w), (int)(y + h), 0xD008080C);
-        graphics.fill((int)(x + w - 1), (int)y, (int)(x + w), (int)(y + h), 0xFF2A2A35);
+        graphics.fill((int)(x + w - 1), (int)y, (int)(x + w), (int)(y + h), PANEL_BORDER_COLOR);
         
         float startY = y + 20;
         float slotH = 50;
@@ -623,8 +623,7 @@ public class ShopScreen extends Screen {
         boolean isItemLimitLocked = false;
         int currentItemLimit = -1;
         if (minecraft.player != null && item.getItemStack() != null && !item.getItemStack().isEmpty()) {
-            net.minecraft.resources.ResourceLocation rl = BuiltInRegistries.ITEM.getKey(item.getItemStack().getItem());
-            String sId = rl.toString();
+            String sId = BuiltInRegistries.ITEM.getKey(item.getItemStack().getItem()).toString();
             currentItemLimit = fun.velrivio.ciricbattle.common.upgrade.UpgradesManager.getEffectiveItemLimit(minecraft.player, sId);
             if (currentItemLimit > -1) {
                 int countInInv = 0;
@@ -1105,7 +1104,7 @@ public class ShopScreen extends Screen {
     
     private void enableScissor(float x1, float y1, float x2, float y2) {
         float screenHeight = minecraft.getWindow().getScreenHeight();
-        float scale = (float) screenHeight / LOGICAL_HEIGHT;
+        float scale = screenHeight / LOGICAL_HEIGHT;
         
         int px1 = (int)(x1 * scale);
         int py1 = (int)(y1 * scale);
@@ -1131,7 +1130,7 @@ public class ShopScreen extends Screen {
         float guiScale = (float) minecraft.getWindow().getGuiScale();
         float screenHeight = minecraft.getWindow().getScreenHeight();
         float screenWidth = minecraft.getWindow().getScreenWidth();
-        float uiScale = (float) screenHeight / LOGICAL_HEIGHT;
+        float uiScale = screenHeight / LOGICAL_HEIGHT;
         
         float mx = (float) mouseX * guiScale / uiScale;
         
@@ -1157,7 +1156,7 @@ public class ShopScreen extends Screen {
         float guiScale = (float) minecraft.getWindow().getGuiScale();
         float screenHeight = minecraft.getWindow().getScreenHeight();
         float screenWidth = minecraft.getWindow().getScreenWidth();
-        float uiScale = (float) screenHeight / LOGICAL_HEIGHT;
+        float uiScale = screenHeight / LOGICAL_HEIGHT;
         
         float mx = (float) mouseX * guiScale / uiScale;
         float my = (float) mouseY * guiScale / uiScale;
@@ -1292,8 +1291,7 @@ public class ShopScreen extends Screen {
                         boolean isItemLimitLocked = false;
                         int currentItemLimit = -1;
                         if (minecraft.player != null && item.getItemStack() != null && !item.getItemStack().isEmpty()) {
-                            net.minecraft.resources.ResourceLocation rl = BuiltInRegistries.ITEM.getKey(item.getItemStack().getItem());
-                            String sId = rl.toString();
+                            String sId = BuiltInRegistries.ITEM.getKey(item.getItemStack().getItem()).toString();
                             currentItemLimit = fun.velrivio.ciricbattle.common.upgrade.UpgradesManager.getEffectiveItemLimit(minecraft.player, sId);
                             if (currentItemLimit > -1) {
                                 int countInInv = 0;

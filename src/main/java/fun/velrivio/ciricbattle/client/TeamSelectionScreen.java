@@ -114,7 +114,7 @@ public class TeamSelectionScreen extends Screen {
                 darkened = true;
             }
 
-            StyledButton btn = new StyledButton(bx, by, 200, 24, btnText, b -> {
+            StyledButton btn = new StyledButton(bx, by, 200, BUTTON_HEIGHT, btnText, b -> {
                 fun.velrivio.ciricbattle.network.PacketHandler.sendToServer(
                         new fun.velrivio.ciricbattle.network.PacketRequestJoinTeam(teamName));
                 minecraft.getSoundManager()

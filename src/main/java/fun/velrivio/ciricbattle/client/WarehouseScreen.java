@@ -1,5 +1,7 @@
 package fun.velrivio.ciricbattle.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import fun.velrivio.ciricbattle.client.ui.core.Render2DHelper;
 import fun.velrivio.ciricbattle.common.warehouse.WarehouseCategory;
 import fun.velrivio.ciricbattle.common.warehouse.WarehouseItem;
@@ -19,6 +21,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
+
+import org.lwjgl.glfw.GLFW;
 
 public class WarehouseScreen extends Screen {
 
@@ -330,8 +334,7 @@ public class WarehouseScreen extends Screen {
         int btnBg = btnHover ? BTN_TAKE_HOVER_BG : BTN_TAKE_BG;
         Render2DHelper.drawRoundedRect(graphics, btnX, btnY, btnW, btnH, 4, btnBg);
         Render2DHelper.drawRoundedBorder(graphics, btnX, btnY, btnW, btnH, 4, 1, BTN_TAKE_BORDER);
-        String btnText = "Взять";
-        graphics.drawCenteredString(font, btnText, btnX + btnW / 2, btnY + 6, btnHover ? 0xFFFFFFFF : 0xFFE0E8FF);
+        graphics.drawCenteredString(font, "Взять", btnX + btnW / 2, btnY + 6, btnHover ? 0xFFFFFFFF : 0xFFE0E8FF);
     }
 
     private void renderItemTooltips(GuiGraphics graphics, int panelX, int panelY, int panelWidth, int panelHeight, int mouseX, int mouseY) {
@@ -620,11 +623,11 @@ public class WarehouseScreen extends Screen {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (isAmountModalOpen) {
-            if (keyCode == 256) { // ESC
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) { // ESC
                 closeAmountModal();
                 return true;
             }
-            if (keyCode == 257 || keyCode == 335) { // ENTER / NUMPAD ENTER
+            if (keyCode == InputConstants.KEY_RETURN || keyCode == InputConstants.KEY_NUMPADENTER) { // ENTER / NUMPAD ENTER
                 confirmTakeModal();
                 return true;
             }

@@ -158,7 +158,7 @@ public class WarpScreen extends Screen {
             boolean isDisabled = (isUnderAttack || isCurrent) && !adminMode;
 
 
-            StyledButton btn = new StyledButton(bx, by, 200, 24, btnText, b -> {
+            StyledButton btn = new StyledButton(bx, by, 200, BUTTON_HEIGHT, btnText, b -> {
                 if (minecraft.player == null) return;
                 if (adminMode) {
                     PacketHandler.sendToServer(new PacketRequestWarp(name, true));
