@@ -77,11 +77,7 @@ public class ShopScreen extends Screen {
     public ShopScreen() {
         super(Component.literal("Shop"));
         
-        availableTiers = ClientShopData.getAllItems().stream()
-            .map(ShopItem::getTier)
-            .distinct()
-            .sorted()
-            .collect(Collectors.toList());
+        availableTiers = shopTiers();
             
         
         selectedTier = ClientTierData.getCurrentTier();
@@ -98,7 +94,7 @@ public class ShopScreen extends Screen {
 
         refreshCategories();
         ClientShopData.onDataUpdate = () -> minecraft.execute(() -> {
-            availableTiers = ClientShopData.getAllItems().stream().map(ShopItem::getTier).distinct().sorted().collect(Collectors.toList());
+            availableTiers = shopTiers();
             if (!availableTiers.contains(selectedTier) && !availableTiers.isEmpty()) selectedTier = availableTiers.get(0);
             refreshCategories();
         });
@@ -108,6 +104,15 @@ public class ShopScreen extends Screen {
     public void removed() {
         super.removed();
         ClientShopData.onDataUpdate = null;
+    }
+
+    /** The tiers that the shop's items stand in, in order. */
+    private static List<Integer> shopTiers() {
+        return ClientShopData.getAllItems().stream()
+            .map(ShopItem::getTier)
+            .distinct()
+            .sorted()
+            .collect(Collectors.toList());
     }
 
     private void refreshCategories() {
